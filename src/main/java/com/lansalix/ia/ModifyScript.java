@@ -18,6 +18,7 @@ public class ModifyScript extends CustomCodeAction {
 	private static InstallerProxy ccpp = null;
 
 	public final void install(InstallerProxy ip) {
+		ccpp = ip;
 		boolean bAppSrvr=false, bMonitor=false, bTasker=false;
 		//Get script file paths
 		//Check if AppServr is present
