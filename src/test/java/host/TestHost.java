@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Test helpers: an installer proxy holding given variables, what a call writes to the installer's
@@ -51,6 +53,28 @@ public final class TestHost
         {
             Files.createDirectories(file.getParent());
             return Files.write(file, Arrays.asList(asLines));
+        }
+        catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A war (zip) holding the entries given as name, text, name, text, ... */
+    public static Path war(Path file, String... asEntries)
+    {
+        try
+        {
+            Files.createDirectories(file.getParent());
+            try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(file)))
+            {
+                for (int i = 0; i < asEntries.length; i += 2)
+                {
+                    zos.putNextEntry(new ZipEntry(asEntries[i]));
+                    zos.write(asEntries[i + 1].getBytes());
+                }
+            }
+            return file;
         }
         catch (IOException e)
         {

@@ -55,9 +55,8 @@ public class FileToListUtils
         sOpenFileName = sFileName;
 
         String temp;
-        // nLines 0 reads the whole file, because the counter only advances for positive nLines. A
-        // positive nLines reads nLines + 1 lines, so 2 reads 3 lines. A negative nLines reads
-        // nothing.
+        // nLines 0 reads the whole file. A positive nLines reads at most nLines lines, so 2 reads
+        // 2 lines. A negative nLines reads nothing.
         int nLineCount = 0;
 
         try
@@ -68,7 +67,7 @@ public class FileToListUtils
             // The old contents are cleared only after the file has opened. On any read error the
             // catch blocks also clear the list, so a failed read never leaves stale lines.
             emptyList();
-            while (temp != null && nLineCount <= nLines)
+            while (temp != null && (nLines == 0 || nLineCount < nLines))
             {
                 lstFileStrings.add(temp);
                 temp = in.readLine();

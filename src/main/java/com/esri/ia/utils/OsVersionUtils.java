@@ -157,9 +157,9 @@ public class OsVersionUtils {
      * Default is 32bit for any other output of uname -m
      */
     public static String getLinuxArch() {
-    	// The whole returned string is compared exactly, and any output not listed, including an
+    	// The output is compared without its line end, and any output not listed, including an
     	// "ERROR: " result, leaves the default "32bit".
-    	String sUnameArch = MiscUtils.runCommand(true, "uname -m");
+    	String sUnameArch = MiscUtils.runCommand(true, "uname -m").trim();
     	String sArch = "32bit";
     	if ("i386".equals(sUnameArch) || "i486".equals(sUnameArch) || "i586".equals(sUnameArch) || "i686".equals(sUnameArch)) {
     		sArch = "32bit";

@@ -63,8 +63,8 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         // Names chosen earlier, used to preselect matching entries. An empty variable matches no
         // entry.
         sSelectedItem1 = "";
-        if(!"".equals(ccpp.substitute("$Z_DOMAIN$")))
-            sSelectedItem1 = ccpp.substitute("$Z_DOMAIN$");
+        if(!"".equals(ccpp.substitute("$Z_DOMAIN_INSTANCE$")))
+            sSelectedItem1 = ccpp.substitute("$Z_DOMAIN_INSTANCE$");
 
         sSelectedItem2 = "";
         if(!"".equals(ccpp.substitute("$Z_SE_INSTANCE$")))

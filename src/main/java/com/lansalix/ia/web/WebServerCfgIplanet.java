@@ -170,9 +170,9 @@ public class WebServerCfgIplanet {
         WebServerCfgLog.logAction(ip, "Setting JVM: " + sFile);
         FileToListUtils ftlFile = new FileToListUtils(sFile, 0);
         String sLine = "";
-        // The new line keeps the leading '#', like the line it matches; e.g. "/jdk" gives
-        // "#jvm.option=-Xbootclasspath:/jdk/lib/tools.jar:/jdk/jre/lib/rt.jar".
-        String sTemp = "#jvm.option=-Xbootclasspath:" + sJdkDir + "/lib/tools.jar"
+        // The option is written uncommented above the commented line it matches; e.g. "/jdk"
+        // gives "jvm.option=-Xbootclasspath:/jdk/lib/tools.jar:/jdk/jre/lib/rt.jar".
+        String sTemp = "jvm.option=-Xbootclasspath:" + sJdkDir + "/lib/tools.jar"
                 + ":" + sJdkDir + "/jre/lib/rt.jar";
 
         boolean bFound = false;
@@ -232,7 +232,7 @@ public class WebServerCfgIplanet {
                     String sTemp = "PathCheck fn=\"find-index\" index-names=" + "\"";
                     sTemp += "default.htm,default.html,index.htm";
                     sTemp += "," + sLine.substring(nIndex);
-                    ftlFile.addStringAt(i, sTemp);
+                    ftlFile.setStringAt(i, sTemp);
                     bFound = true;
                     break;
                 }
@@ -266,7 +266,7 @@ public class WebServerCfgIplanet {
             // Prefix match with no closing quote, so any from path starting with "/" + sKey is
             // taken as this alias.
             if (sLine.startsWith("NameTrans fn=pfx2dir from=\"/" + sKey)) {
-                ftlFile.addStringAt(i, sTemp);
+                ftlFile.setStringAt(i, sTemp);
                 bFound = true;
                 break;
             }
@@ -311,7 +311,7 @@ public class WebServerCfgIplanet {
             sLine = ftlFile.getStringAt(i);
             if (sLine.indexOf(sKey) != -1) {
                 // replace the matching line with the entry
-                ftlFile.addStringAt(i, sEntry);
+                ftlFile.setStringAt(i, sEntry);
                 bFound = true;
                 break;
             }
@@ -361,7 +361,7 @@ public class WebServerCfgIplanet {
                 // Any "exe" in the line counts as present; otherwise ",exe" is appended, e.g.
                 // "exts=bin" becomes "exts=bin,exe".
                 if (sLine.indexOf("exe") == -1) {
-                    ftlFile.addStringAt(i, sLine + ",exe");
+                    ftlFile.setStringAt(i, sLine + ",exe");
                 }
                 bFound = true;
                 break;
@@ -414,7 +414,7 @@ public class WebServerCfgIplanet {
                         }
                         sNewLine += sLine.substring(nIndex + 4);
                     }
-                    ftlFile.addStringAt(i, sNewLine);
+                    ftlFile.setStringAt(i, sNewLine);
                 }
                 bFound = true;
                 break;

@@ -17,7 +17,8 @@ public class WebServerCfgSunOneWS {
 
   /**
    * Edits obj.conf, then mime.types, then server.xml. Each of these is backed up first, and
-   * server.xml only when at least one of the admin or connector apps is selected.
+   * server.xml only when at least one of the servlet connector, admin or connector apps is
+   * selected.
    */
   public static void doSunOneWSMiscConfig (
       InstallerProxy ip, String sSunOneWSDir, String sInstallDir, String sWebServer,
@@ -60,7 +61,7 @@ public class WebServerCfgSunOneWS {
     
         
     // Install the selected Web applications
-    if (bJspAdmin || bWMSConn || bWFSConn || bOAIConn || bCSWConn) {
+    if (bConnServ || bJspAdmin || bWMSConn || bWFSConn || bOAIConn || bCSWConn) {
       String sWebAppsFile = sSunOneWSDir + PS + "https-" + sWebServer +PS + "config" + PS + "server.xml";
       if (WebServerCfgUtils.backupFile(ip, sWebAppsFile) == false) {
         return;
@@ -186,7 +187,7 @@ public class WebServerCfgSunOneWS {
           sTemp += "default.htm,default.html,index.htm";
           sTemp += ",";
           sTemp += sLine.substring(nIndex);
-          ftlConfFile.addStringAt(i, sTemp);
+          ftlConfFile.setStringAt(i, sTemp);
           bFound = true;
           break;
         }
@@ -226,7 +227,7 @@ public class WebServerCfgSunOneWS {
       // An existing mapping for this key is replaced by the new one, so no second mapping is added
       // for the same prefix.
       if (sLine.startsWith("NameTrans fn=pfx2dir from=\"/" + sKey)) {
-        ftlConfFile.addStringAt(i, sTemp);
+        ftlConfFile.setStringAt(i, sTemp);
         bFound = true;
         break;
       }
@@ -276,7 +277,7 @@ public class WebServerCfgSunOneWS {
         // This keeps reruns from appending ",exe" again. The line is still counted as found, so
         // the file is rewritten.
         if (sLine.indexOf("exe") == -1) {
-          ftlConfFile.addStringAt(i, sLine+",exe");
+          ftlConfFile.setStringAt(i, sLine+",exe");
         }
         bFound = true;
         break;
@@ -331,7 +332,7 @@ public class WebServerCfgSunOneWS {
             }
             sNewLine = sNewLine + sLine.substring(nIndex+4);
           }
-          ftlConfFile.addStringAt(i,sNewLine); 
+          ftlConfFile.setStringAt(i,sNewLine); 
         }
         
         bFound = true;

@@ -175,7 +175,7 @@ public class WebServerCfgWeblogic {
 	
 		// insert servlet info after <web-app>
 		boolean bFound = false;
-		if (nWebServer == 17) {
+		if ((nWebServer == 16) || (nWebServer == 17)) {
 			for (int i=0; i<ftlWebXmlFile.getSize(); i++) {
 				sLine = ftlWebXmlFile.getStringAt(i);
 				if (sLine.indexOf("<web-app>") != -1) {
