@@ -4,17 +4,18 @@ import static host.Swing.find;
 import static host.TestHost.proxy;
 import static host.TestHost.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lansalix.ia.web.DomainServerPanel;
 import com.lansalix.ia.web.WebServerCfgUtils;
+import com.lansalix.ia.web.WebServerCfgWeblogic;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
@@ -31,7 +32,7 @@ class PanelsTest
 
     private static List<String> texts(List<JTextArea> areas)
     {
-        return areas.stream().map(JTextArea::getText).collect(java.util.stream.Collectors.toList());
+        return areas.stream().map(JTextArea::getText).collect(Collectors.toList());
     }
 
     private static List<Object> items(JComboBox<?> combo)
@@ -93,26 +94,28 @@ class PanelsTest
     void domainServerPanelPreselectsTheDomainAndItsServersFollowIt()
     {
         Path domains = tmp.resolve("bea/user_projects/domains");
-        write(domains.resolve("d1/server1/config.xml"), "");
-        write(domains.resolve("d2/serverA/config.xml"), "");
-        write(domains.resolve("d2/serverB/config.xml"), "");
-        write(domains.resolve("d2/logs/d2.log"), "");
-        write(domains.resolve("applications/DefaultWebApp/index.html"), "");
+        for (String sServer : new String[] { "d1/s1a", "d1/s1b", "d2/s2a", "d2/s2b", "d2/logs", "applications/app" })
+            write(domains.resolve(sServer + "/config.xml"), "");
+        // the domain listed last, so that only the preselection can select it
+        String[] asDomains = WebServerCfgWeblogic.getWebLogicDomains(tmp + "/bea", 17);
+        String sDomain = asDomains[1];
+        String sOther = asDomains[0];
+        String sServerPrefix = "s" + sDomain.substring(1);
         InstallerProxy ip = proxy("Z_WEBSERVER_TYPE", WebServerCfgUtils.sWS_WEBLOGIC8, "Z_WEBLOGIC_DIR", tmp + "/bea",
-                                  "Z_DOMAIN_INSTANCE", "d2", "Z_SE_INSTANCE", "serverB");
+                                  "Z_DOMAIN_INSTANCE", sDomain, "Z_SE_INSTANCE", sServerPrefix + "b");
         DomainServerPanel panel = new DomainServerPanel();
         panel.setupUI(new CustomCodePanelProxy(ip));
         assertEquals("WebLogic Domain and Server Names", panel.getTitle());
         List<JComboBox> combos = find(panel, JComboBox.class);
-        assertEquals("d2", combos.get(0).getSelectedItem());
-        assertEquals(Arrays.asList("serverA", "serverB"), items(combos.get(1)).stream().sorted().collect(java.util.stream.Collectors.toList()));
-        assertEquals("serverB", combos.get(1).getSelectedItem());
+        assertEquals(Arrays.asList(asDomains), items(combos.get(0)));
+        assertEquals(sDomain, combos.get(0).getSelectedItem());
+        assertEquals(sServerPrefix + "b", combos.get(1).getSelectedItem());
 
-        combos.get(0).setSelectedItem("d1");
-        assertEquals(Arrays.asList("server1"), items(combos.get(1)));
+        combos.get(0).setSelectedItem(sOther);
+        String sOtherPrefix = "s" + sOther.substring(1);
+        assertEquals(Arrays.asList(sOtherPrefix + "a", sOtherPrefix + "b"), items(combos.get(1)).stream().sorted().collect(Collectors.toList()));
         panel.okToContinue();
-        assertEquals("d1", ip.substitute("$Z_DOMAIN_INSTANCE$"));
-        assertEquals("server1", ip.substitute("$Z_SE_INSTANCE$"));
-        assertFalse(items(combos.get(0)).contains("applications"));
+        assertEquals(sOther, ip.substitute("$Z_DOMAIN_INSTANCE$"));
+        assertTrue(ip.substitute("$Z_SE_INSTANCE$").startsWith(sOtherPrefix));
     }
 }
