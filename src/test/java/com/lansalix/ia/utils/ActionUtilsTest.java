@@ -4,6 +4,7 @@ import static host.TestHost.proxy;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.InstallerProxy;
 
 import org.junit.jupiter.api.Test;
@@ -11,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class ActionUtilsTest
 {
     @Test
-    void componentsAndOptionsMatchWholeCommaSeparatedNames()
+    void componentsAndOptionsMatchWholeCommaSeparatedNamesForActionsAndPanels()
     {
         InstallerProxy ip = proxy("Z_COMPONENTS_TO_INSTALL", "ConnServ,,AppSrvr",
                                   "Z_POSTINSTALL_OPTIONS", "Websrvr");
@@ -20,6 +21,12 @@ class ActionUtilsTest
         assertFalse(ActionUtils.componentInstalled(ip, "Websrvr"));
         assertTrue(ActionUtils.optionSelected(ip, "Websrvr"));
         assertFalse(ActionUtils.optionSelected(ip, "ConnServ"));
+
+        CustomCodePanelProxy ccpp = new CustomCodePanelProxy(ip);
+        assertTrue(PanelUtils.componentInstalled(ccpp, "ConnServ"));
+        assertFalse(PanelUtils.componentInstalled(ccpp, "Conn"));
+        assertTrue(PanelUtils.optionSelected(ccpp, "Websrvr"));
+        assertFalse(PanelUtils.optionSelected(ccpp, "AppSrvr"));
     }
 
     @Test

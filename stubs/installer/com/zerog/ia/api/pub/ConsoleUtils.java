@@ -17,7 +17,10 @@ public class ConsoleUtils
         System.out.println(sText);
     }
 
-    /** Returns the 0-based index of the choice typed by its 1-based number. */
+    /**
+     * Returns the 0-based index of the choice typed by its 1-based number; an empty line takes the
+     * default when it is one of the choices.
+     */
     public int createChoiceListAndGetValue(String sPrompt, String[] sChoices, int nDefault)
     {
         while (true)
@@ -26,7 +29,8 @@ public class ConsoleUtils
                 System.out.println((i == nDefault ? "  ->" : "    ") + (i + 1) + "- " + sChoices[i]);
             System.out.print(sPrompt + " (default " + (nDefault + 1) + "): ");
             String sLine = readLine();
-            if (sLine == null || "".equals(sLine.trim()))
+            boolean bDefaultValid = nDefault >= 0 && nDefault < sChoices.length;
+            if (sLine == null || ("".equals(sLine.trim()) && bDefaultValid))
                 return nDefault;
             try
             {
