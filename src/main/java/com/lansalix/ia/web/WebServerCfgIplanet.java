@@ -109,13 +109,13 @@ public class WebServerCfgIplanet {
             if (bWMSConn == true) {
                 addWebApp(ip, sWebAppsFile, "<web-app uri=\"/wmsconnector", "     "
                         + "<web-app uri=\"/wmsconnector\" dir=\"" + sInstallDir
-                        + PS + "Middleware" + PS + "wms_connector"
+                        + PS + "Middleware" + PS + "wms_connector" + PS + "wmsconnector"
                         + "\" enable=\"true\" />");
             }
             if (bWFSConn == true) {
                 addWebApp(ip, sWebAppsFile, "<web-app uri=\"/wfsconnector", "     "
                         + "<web-app uri=\"/wfsconnector\" dir=\"" + sInstallDir
-                        + PS + "Middleware" + PS + "wfs_connector"
+                        + PS + "Middleware" + PS + "wfs_connector" + PS + "wfsconnector"
                         + "\" enable=\"true\" />");
             }
             if (bOAIConn == true) // OAI

@@ -27,9 +27,13 @@ class WebServerCfgIplanetTest
                          "PathCheck fn=\"find-index\" index-names=\"index.html,home.html\"");
         Path mime = write(tmp.resolve("https-gis/config/mime.types"), "type=application/octet-stream  exts=bin",
                           "type=magnus-internal/cgi  exts=cgi,exe,bat");
+        Path apps = write(tmp.resolve("https-gis/config/web-apps.xml"), "<vs>", "</vs>");
+        write(tmp.resolve("https-gis/config/jvm12.conf"), "#jvm.option=-Xbootclasspath:/old/rt.jar");
+        write(tmp.resolve("https-admserv/config/jvm12.conf"), "#jvm.option=-Xbootclasspath:/old/rt.jar");
+        write(tmp.resolve("https-admserv/start-jvm"), "NSES_JDK=/old");
         InstallerProxy ip = proxy();
         for (int nRun = 0; nRun < 2; nRun++)
-            WebServerCfgIplanet.doIplanetMiscConfig(ip, tmp.toString(), "/opt/lx", "/jdk", "gis", false, false, false,
+            WebServerCfgIplanet.doIplanetMiscConfig(ip, tmp.toString(), "/opt/lx", "/jdk", "gis", false, true, true,
                                                     false, false, "/srv/website", "/srv/output", false);
 
         assertEquals(Arrays.asList("<Object name=\"default\">", "NameTrans fn=\"ntrans-j2ee\" name=\"j2ee\"",
@@ -39,6 +43,11 @@ class WebServerCfgIplanetTest
                      lines(obj));
         assertEquals(Arrays.asList("type=application/octet-stream  exts=bin,exe", "type=magnus-internal/cgi  exts=cgi,bat"),
                      lines(mime));
+        assertEquals(Arrays.asList("<vs>",
+                                   "     <web-app uri=\"/wmsconnector\" dir=\"/opt/lx/Middleware/wms_connector/wmsconnector\" enable=\"true\" />",
+                                   "     <web-app uri=\"/wfsconnector\" dir=\"/opt/lx/Middleware/wfs_connector/wfsconnector\" enable=\"true\" />",
+                                   "</vs>"),
+                     lines(apps));
     }
 
     @Test
