@@ -1,5 +1,6 @@
 package com.lansalix.ia;
 
+import static host.TestHost.lines;
 import static host.TestHost.proxy;
 import static host.TestHost.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,6 +10,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +51,11 @@ class PropertiesFileActionsTest
             props.load(in);
         }
         assertEquals("B,,C", props.getProperty("Z_COMPONENTS_TO_INSTALL"));
+
+        // a file that cannot be read whole is not rewritten with only the keys that were read
+        write(file, "Z_OLD=\\uZZZZ", "Z_CUSTOM=keep");
+        new WritePropertiesFileAction().install(ip);
+        assertEquals(Arrays.asList("Z_OLD=\\uZZZZ", "Z_CUSTOM=keep"), lines(file));
     }
 
     @Test

@@ -59,10 +59,8 @@ public class FileToListUtils
         // 2 lines. A negative nLines reads nothing.
         int nLineCount = 0;
 
-        try
+        try (BufferedReader in = new BufferedReader(new FileReader(sFileName)))
         {
-            BufferedReader in;
-            in = new BufferedReader(new FileReader(sFileName));
             temp = in.readLine();
             // The old contents are cleared only after the file has opened. On any read error the
             // catch blocks also clear the list, so a failed read never leaves stale lines.
@@ -105,12 +103,10 @@ public class FileToListUtils
 
         String s;
 
-        BufferedWriter out;
-        try
+        // FileWriter truncates or creates the target. newLine ends each line with the platform
+        // line separator.
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(sFileName)))
         {
-            // FileWriter truncates or creates the target. newLine ends each line with the platform
-            // line separator.
-            out = new BufferedWriter(new FileWriter(sFileName));
             for (int i = 0; i < lstFileStrings.size(); i++)
             {
                 s = lstFileStrings.get(i).toString();
@@ -147,12 +143,10 @@ public class FileToListUtils
         String s;
         StringBuilder builder;
 
-        BufferedWriter out;
-        try
+        // The given character replaces the platform separator, so '\n' gives Unix endings on
+        // any host. Write errors are only printed, and the open file name is not updated.
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(sFileName)))
         {
-            // The given character replaces the platform separator, so '\n' gives Unix endings on
-            // any host. Write errors are only printed, and the open file name is not updated.
-            out = new BufferedWriter(new FileWriter(sFileName));
             for (int i = 0; i < lstFileStrings.size(); i++)
             {
                 s = lstFileStrings.get(i).toString();

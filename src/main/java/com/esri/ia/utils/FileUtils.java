@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * <p>
@@ -77,7 +78,11 @@ public class FileUtils
     {
         // The destination is created or truncated. On success the streams are closed in the try
         // block and again in finally. FileOutputStream's flush and close do nothing once it is
-        // closed.
+        // closed. A file copied onto itself is left as it is, as opening it would empty it.
+        if (source.getCanonicalFile().equals(destination.getCanonicalFile()))
+        {
+            return;
+        }
         InputStream in = null;
         OutputStream out = null;
         try
@@ -135,15 +140,14 @@ public class FileUtils
      */
     public static long bufStreamCopy(final InputStream is, final OutputStream os) throws IOException
     {
-        if (bBuffer == null)
+        // All callers of this overload share one buffer, made by the first of them, and are
+        // serialised on the class, so copies through it run one at a time.
+        synchronized (FileUtils.class)
         {
-            bBuffer = new byte[BUFFER_SIZE];
-        }
-
-        // All callers of this overload share one buffer and are serialised on its monitor, so
-        // copies through it run one at a time.
-        synchronized (bBuffer)
-        {
+            if (bBuffer == null)
+            {
+                bBuffer = new byte[BUFFER_SIZE];
+            }
             return bufStreamCopy(is, os, bBuffer);
         }
     }
@@ -397,8 +401,9 @@ public class FileUtils
                     // create File object for current file/subdirectory of original directory
                     currentFile = new File(directoryToDelete.getPath() + fileSep + filesAndDirs[i]);
                     // Contents are removed first because File.delete only removes empty
-                    // directories. Anything deleted before a failure stays deleted.
-                    if (currentFile.isDirectory())
+                    // directories. Anything deleted before a failure stays deleted. A link to a
+                    // directory is removed as a file, so what it points to is kept.
+                    if (currentFile.isDirectory() && !Files.isSymbolicLink(currentFile.toPath()))
                     {
                         // is a sub-directory
                         if (!deleteDirectory(currentFile))
@@ -434,10 +439,10 @@ public class FileUtils
      */
     public static String getValidParentDir(final String sDirectory)
     {
-        File fTest = new File(sDirectory);
+        File fTest = new File(sDirectory).getAbsoluteFile();
         // Walks up until an existing path is found. "/opt/a/b" with only "/opt" present returns
-        // "/opt". For a relative path with no existing prefix, getParentFile ends at null and the
-        // next exists() call throws NullPointerException.
+        // "/opt". A relative path is taken from the working directory, so the walk ends at an
+        // existing directory.
         while (!fTest.exists())
         {
             fTest = fTest.getParentFile();

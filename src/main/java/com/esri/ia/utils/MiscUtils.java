@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.StringWriter;
 
 /**
@@ -115,7 +116,7 @@ public class MiscUtils {
 					return stdOut;
 			}
 			else {
-				// This path reads stdout only and does not wait for the exit code.
+				// This path returns stdout only and does not wait for the exit code.
 				String output = "";
 				String sTemp = "";
 				String sShell = "";
@@ -134,14 +135,26 @@ public class MiscUtils {
 					proc = Runtime.getRuntime().exec(new String[] { sShell, "-c", cmd });
 				}
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-				sTemp = in.readLine();
-				while(sTemp != null){
-					// Lines are joined without separators, so output "a\nb" is returned as "ab".
-					output = output.concat(sTemp);
+				// stderr is not returned, but it is read off on its own thread so that a command
+				// writing much to it cannot stall on a full pipe.
+				final InputStream errStream = proc.getErrorStream();
+				new Thread() {
+					public void run() {
+						try {
+							errStream.transferTo(OutputStream.nullOutputStream());
+						} catch (IOException ioe) {
+							System.out.println("[MiscUtils][runCommand] Exception: " + ioe.getMessage());
+						}
+					}
+				}.start();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
 					sTemp = in.readLine();
+					while(sTemp != null){
+						// Lines are joined without separators, so output "a\nb" is returned as "ab".
+						output = output.concat(sTemp);
+						sTemp = in.readLine();
+					}
 				}
-				in.close();
 				System.out.println("[MiscUtils][runCommand] StdOut Output: " + output);
 				return output;
 			}

@@ -44,9 +44,9 @@ public class OsVersionUtils {
     		if (sOsVersion.equalsIgnoreCase("5.9") || sOsVersion.equalsIgnoreCase("5.10")){
     			return true;
     		}
-    	// HP_UX versioning
+    	// HP_UX versioning: 11.11 is reported as "B.11.11"
     	}else if(sOsName.equalsIgnoreCase("HPUX") || sOsName.equalsIgnoreCase("HP-UX")){
-    		if (sOsVersion.equalsIgnoreCase("B11.11")){
+    		if (sOsVersion.equalsIgnoreCase("B11.11") || sOsVersion.equalsIgnoreCase("B.11.11")){
     			return true;
     		}
     	// AIX versioning

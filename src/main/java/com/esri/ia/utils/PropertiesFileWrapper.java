@@ -12,6 +12,8 @@ import java.util.Properties;
  */
 public class PropertiesFileWrapper {
 	private final Properties props = new Properties();
+	/** Set when the file was there but could not be read whole; save then leaves it as it is. */
+	private boolean bLoadFailed = false;
 
 
 	/** 
@@ -21,13 +23,16 @@ public class PropertiesFileWrapper {
     try {
       System.out.println("[PropertiesFileWrapper] Open existing prop file: " + sPropFile);
       // A missing file leaves props empty, so the wrapper acts as a new, empty file.
-      FileInputStream fPropFile = new FileInputStream(sPropFile);
-      props.load(fPropFile);
+      try (FileInputStream fPropFile = new FileInputStream(sPropFile)) {
+        props.load(fPropFile);
+      }
     } catch (FileNotFoundException fe) {
       System.out.println("[PropertiesFileWrapper] " + sPropFile + " not found - First time run on this profile/machine");
     } catch (IOException ioe) {
+      bLoadFailed = true;
       ioe.printStackTrace();
     } catch (Exception ex) {
+      bLoadFailed = true;
       ex.printStackTrace();
       System.out.println("[PropertiesFileWrapper] Unknown Error - defaults()");
     }
@@ -61,8 +66,12 @@ public class PropertiesFileWrapper {
    */
   public final void save(final String sFileName) {
   	System.out.println("[PropertiesFileWrapper][save] Saving " + sFileName);
-    try {
-	  FileOutputStream fFileName = new FileOutputStream(sFileName);
+    if (bLoadFailed) {
+      // Writing only the keys that were read would erase the others.
+      System.out.println("[PropertiesFileWrapper][save] " + sFileName + " could not be read, so it is not rewritten");
+      return;
+    }
+    try (FileOutputStream fFileName = new FileOutputStream(sFileName)) {
       // store() rewrites the whole file with a "#" comment and a timestamp line; the old comments
       // and key order are not kept.
       props.store(fFileName, "");

@@ -66,6 +66,7 @@ class PlatformTest
                                    WebServerCfgUtils.sWS_WEBLOGIC9, WebServerCfgUtils.sWS_OTHER),
                      offered("HP-UX", "B.11.11"));
         assertEquals("HPUX", MiscUtils.getPlatform());
+        assertTrue(OsVersionUtils.isValidOsVersion());
 
         assertEquals(6, offered("AIX", "5.3").size());
         assertEquals(Arrays.asList(WebServerCfgUtils.sWS_UNSELECTED, WebServerCfgUtils.sWS_OTHER), offered("AIX", "6.1"));
