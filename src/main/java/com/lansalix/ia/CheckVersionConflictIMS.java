@@ -1,11 +1,12 @@
 package com.lansalix.ia;
 
-import com.esri.ia.utils.MiscUtils;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Sets $IMS_VERSION_CONFLICT$ to "true" only when the version file exists under the install
@@ -30,9 +31,13 @@ public class CheckVersionConflictIMS extends CustomCodeAction {
 
 			// read the version of the existing installation
 			System.out.println("[CheckVersionConflictIMS][evaluateRule] Checking file: " + sInstallDir + "/lansalix/tools/.LansaLix.version");
-			// The file is read through a shell cat, so the output is trimmed before comparing, or
-			// a trailing newline would make the versions never match.
-			sInstalledVersion = MiscUtils.runCommand("cat " + sInstallDir + "/lansalix/tools/.LansaLix.version");
+			// The file is read directly, so a path with spaces stays whole; the text is trimmed
+			// before comparing, or a trailing newline would make the versions never match.
+			try {
+				sInstalledVersion = new String(Files.readAllBytes(file.toPath()));
+			} catch (IOException ioe) {
+				sInstalledVersion = "ERROR: " + ioe.getMessage();
+			}
 			sInstalledVersion = sInstalledVersion.trim();
 			System.out.println("[CheckVersionConflictIMS][evaluateRule] sInstalledVersion = " + sInstalledVersion);
 		} else { 

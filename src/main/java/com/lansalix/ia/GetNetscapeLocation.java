@@ -66,6 +66,10 @@ public class GetNetscapeLocation extends CustomCodeAction {
 	private static String parseOutput(String sOutput) {
 		
 		String sDefaultPath = "/";
+		// whereis lists its locations separated by " /", and only the first one is looked at
+		int nSeparator = sOutput.indexOf(" /", sOutput.indexOf("/"));
+		if (nSeparator != -1)
+			sOutput = sOutput.substring(0, nSeparator);
 		int nIndex = sOutput.lastIndexOf("/firefox");
 		int iLength = "/firefox".length();
 		if (nIndex <= -1) {
@@ -75,7 +79,7 @@ public class GetNetscapeLocation extends CustomCodeAction {
 		if (nIndex > -1) {
 			String sPath = "";
 			// Takes the text from the first "/" to the end of the last match. For example,
-			// "firefox: /usr/bin/firefox" gives "/usr/bin/firefox".
+			// "firefox: /usr/bin/firefox /usr/lib/firefox" gives "/usr/bin/firefox".
 			int nStartIndex = sOutput.indexOf("/");
 			if (nStartIndex != -1)
 				sPath = sOutput.substring(nStartIndex, nIndex + iLength);

@@ -73,7 +73,7 @@ public class SummaryAction extends CustomCodeAction
             //$Z_AXL_DIR$
             if (ActionUtils.componentInstalled(ip, "Author") || ActionUtils.componentInstalled(ip, "Designer") ||
                 ActionUtils.componentInstalled(ip, "Admin") || ActionUtils.componentInstalled(ip, "ServiceAdm") ||
-                ActionUtils.componentInstalled(ip, "AppSrvr") || ActionUtils.componentInstalled(ip, "AppSrvr"))
+                ActionUtils.componentInstalled(ip, "AppSrvr") || ActionUtils.componentInstalled(ip, "ConnServ"))
             {
                 // This block opens with a newline even when it comes first, and ends with one. The
                 // Web Browser line below has no separator of its own and relies on that trailing

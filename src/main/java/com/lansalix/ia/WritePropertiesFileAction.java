@@ -102,11 +102,11 @@ public class WritePropertiesFileAction extends CustomCodeAction {
               sNewCompList = new StringBuilder(ip.substitute("$Z_COMPONENTS_INSTALLED$"));
               while (tCompList.hasMoreTokens())  {
                  String sToken = tCompList.nextToken();
-                 // A requested component is appended only when its name does not already occur
-                 // anywhere in the installed string. For example, installed "A,B" and requested
-                 // "B,C" give "A,B,C".
-                 if (ip.substitute("$Z_COMPONENTS_INSTALLED$").indexOf(sToken) == -1)  {
-                    sNewCompList.append(',');
+                 // A requested component is appended only when it is not already one of the
+                 // installed names. For example, installed "A,B" and requested "B,C" give "A,B,C".
+                 if (("," + ip.substitute("$Z_COMPONENTS_INSTALLED$") + ",").indexOf("," + sToken + ",") == -1)  {
+                    if (sNewCompList.length() > 0)
+                       sNewCompList.append(',');
                     sNewCompList.append(sToken);           
                  }
               }

@@ -79,6 +79,10 @@ class ConsoleStepsTest
         assertEquals(tmp + "/maps/", ip.substitute("$Z_MAP_DIR$"));
         assertEquals(map.toString(), ip.substitute("$Z_MAP$"));
 
+        // a bare name is found in the working directory
+        run(ip, ChooseFileConsole::new, "pom.xml");
+        assertEquals(System.getProperty("user.dir") + "/pom.xml", ip.substitute("$Z_MAP$"));
+
         ip.setVariable("$CHOOSEFILE_TEXT$", "");
         sOut = run(ip, ChooseFileConsole::new);
         assertTrue(sOut.startsWith("ERROR: CIP_Text CIP_Prompt is not set\nERROR: CIP_Text: \nERROR: CIP_Prompt: Map file"), sOut);

@@ -51,12 +51,16 @@ class SystemActionsTest
     @Test
     void versionConflictOnlyWhenTheInstalledVersionDiffers()
     {
-        InstallerProxy ip = proxy("USER_INSTALL_DIR", tmp.toString(), "Z_REAL_CD_VERSION", " 9.3 ");
+        InstallerProxy ip = proxy("USER_INSTALL_DIR", tmp + "/Program Files", "Z_REAL_CD_VERSION", " 9.3 ");
         new CheckVersionConflictIMS().install(ip);
         assertEquals("false", ip.substitute("$IMS_VERSION_CONFLICT$"));
         assertEquals("9.3", ip.substitute("$Z_INSTALLED_LANSALIX_VERSION$"));
 
-        write(tmp.resolve("lansalix/tools/.LansaLix.version"), "9.2");
+        Path version = write(tmp.resolve("Program Files/lansalix/tools/.LansaLix.version"), "9.3");
+        new CheckVersionConflictIMS().install(ip);
+        assertEquals("false", ip.substitute("$IMS_VERSION_CONFLICT$"));
+
+        write(version, "9.2");
         new CheckVersionConflictIMS().install(ip);
         assertEquals("true", ip.substitute("$IMS_VERSION_CONFLICT$"));
         assertEquals("9.2", ip.substitute("$Z_INSTALLED_LANSALIX_VERSION$"));

@@ -75,8 +75,8 @@ public class ChooseFileConsole extends CustomCodeConsoleAction {
  
       sReturnValueFile = fFile.getName();
       // The path always ends with "/": "/opt/data/map.axl" gives "map.axl" and "/opt/data/", which
-      // are joined again for the full path.
-      sReturnValuePath = fFile.getParent() + "/";
+      // are joined again for the full path. A bare name is taken from the working directory.
+      sReturnValuePath = fFile.getAbsoluteFile().getParent() + "/";
     }
 
     // Set variables
