@@ -8,8 +8,10 @@ import static host.TestHost.war;
 import static host.TestHost.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lansalix.ia.web.WebServerCfgIIS;
+import com.lansalix.ia.web.WebServerCfgServletExec;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -105,6 +107,14 @@ class IISConfigTest
                                                  "Default\tScripts/ServletExec_ISAPI.dll\t-\t1")),
                      new HashSet<>(lines(tmp.resolve("MetaBase.txt"))));
         assertFalse(text(tmp.resolve("WebConfigAction.log")).contains("ERROR"));
+
+        // an installer temp directory with a space in its path
+        Path temp = Files.createDirectories(tmp.resolve("Local Settings/Temp"));
+        Files.copy(tmp.resolve("ServletExecESRI.jar"), temp.resolve("ServletExecESRI.jar"));
+        Path harvester = war(tmp.resolve("lx/aimsharvester.war"), "index.jsp", "jsp");
+        WebServerCfgServletExec.addWebApp(proxy("INSTALLER_TEMP_DIR", temp.toString()), "IIS", tmp + "/se", "", "", "aimsharvester",
+                                          harvester.toString(), "");
+        assertTrue(lines(tmp.resolve("se/ServletExecESRI.txt")).contains("webapp\taimsharvester\t/aimsharvester/\t" + harvester));
     }
 
     @Test

@@ -57,6 +57,8 @@ public class JarUtils {
                 // The copy constructor keeps the original entry's name, time, comment and extra
                 // data.
                 ze = new ZipEntry((ZipEntry) e.nextElement());
+                // The entry is compressed again, so its old compressed size no longer holds.
+                ze.setCompressedSize(-1);
                 boolean bWriteEntry = true;
                 // Matching is exact and case-sensitive. Matched entries are dropped here and
                 // re-added after this loop, so replaced files move to the end of the archive.
@@ -93,7 +95,7 @@ public class JarUtils {
     /*
      * This appends the given InputStream as the current entry of the new jar
      */
-    final void readWrite(InputStream in) {
+    final void readWrite(InputStream in) throws IOException {
         try {
             jos.putNextEntry(ze);
             int i = in.read();
@@ -104,7 +106,9 @@ public class JarUtils {
             }
             in.close();
         } catch (IOException ie) {
+            // passed on, so that replaceFileinJar keeps the original jar and returns false
             ie.printStackTrace();
+            throw ie;
         }
     }    
     
@@ -172,6 +176,7 @@ public class JarUtils {
                 // Sets the file's original timestamp
                 fDir.setLastModified(lFileTime);
             }
+            zipfile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,6 +252,7 @@ public class JarUtils {
                     fDir.setLastModified(lFileTime);
                 }
             }
+            zipfile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,8 +318,8 @@ public class JarUtils {
             byte buf[] = new byte[1024];
 
             // With sRoot "/a/classes", "/a/classes/com/X.class" becomes
-            // "WEB-INF/classes/com/X.class".
-            ZipEntry zipEntry = new ZipEntry("WEB-INF/classes"+file.toString().substring(sRoot.length()));
+            // "WEB-INF/classes/com/X.class"; a Windows separator is written as '/'.
+            ZipEntry zipEntry = new ZipEntry("WEB-INF/classes"+file.toString().substring(sRoot.length()).replace(File.separatorChar, '/'));
 
             FileInputStream fin = new FileInputStream(file);
             BufferedInputStream in = new BufferedInputStream(fin);

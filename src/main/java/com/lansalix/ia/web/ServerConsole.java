@@ -36,6 +36,7 @@ public class ServerConsole extends CustomCodeConsoleAction {
         cu = (ConsoleUtils) cccp.getService(ConsoleUtils.class);
         
         choices.clear();
+        sListItems = null;
         
         // A previous value is preselected when it appears in the list.
         sSelectedItem = cccp.substitute("$Z_SE_INSTANCE$");

@@ -413,7 +413,7 @@ public class WebServerCfgApache {
                 if (sTemp.indexOf("# ScriptAlias:") != -1) {
                     //Add line to conf file
                     ftlConfFile.addStringAt(i, sLookFor);
-                    if (!"    #".equals(ftlConfFile.getStringAt(i))) {
+                    if (!"    #".equals(ftlConfFile.getStringAt(i+1))) {
                         ftlConfFile.addStringAt(i+1, "    #");
                     }
                     bFound = true;

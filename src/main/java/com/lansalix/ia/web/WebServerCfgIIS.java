@@ -336,7 +336,7 @@ public static void createVirtualDirectory( InstallerProxy ip,
 			} else
 				WebServerCfgLog.logWebCfgError( ip,
 					"IIS:DeleteVirtualDirectory: " + sName,
-					sError, 97 );
+					JniIis.GetLastMetaBaseErrorProc(), 97 );
 
 		} //end - else delete/create virtual directory if it already exists
 	}

@@ -359,9 +359,9 @@ public class WebServerCfgIplanet {
             // Only the first line naming application/octet-stream is considered.
             if (sLine.indexOf("application/octet-stream") != -1) {
                 // Any "exe" in the line counts as present; otherwise ",exe" is appended, e.g.
-                // "exts=bin" becomes "exts=bin,exe".
+                // "exts=bin" becomes "exts=bin,exe", inside the closing quote of a quoted list.
                 if (sLine.indexOf("exe") == -1) {
-                    ftlFile.setStringAt(i, sLine + ",exe");
+                    ftlFile.setStringAt(i, sLine.endsWith("\"") ? sLine.substring(0, sLine.length() - 1) + ",exe\"" : sLine + ",exe");
                 }
                 bFound = true;
                 break;
@@ -394,25 +394,17 @@ public class WebServerCfgIplanet {
 
                 String sNewLine = "";
                 int nIndex = sLine.indexOf("exe");
-                // Removes the first "exe" and one following separator. "exts=cgi,exe,bat" gives
-                // "exts=cgi,bat", "exts=cgi,exe" gives "exts=cgi", and "exts=exe,bat" gives
-                // "exts=bat".
+                // Removes the first "exe" with the comma after it, or, when it ends the list, with
+                // the separator before it. "exts=cgi,exe,bat" gives "exts=cgi,bat", "exts=cgi,exe"
+                // gives "exts=cgi", and "exts=\"exe,bat\"" gives "exts=\"bat\"".
                 if (nIndex != -1) {
                     // we have a match
                     // example exe,bat
-                    sNewLine = sLine.substring(0, nIndex - 1);
-
-                    // keep the characters after exe, if the string is
-                    // sufficiently long.
-                    if (sLine.length() > (nIndex + 3)) {
-                        // The prefix already dropped the character before exe, so a ',' or '=' is
-                        // put back before the remainder.
-                        if (sLine.charAt(nIndex - 1) == ',') {
-                            sNewLine += ",";
-                        } else if (sLine.charAt(nIndex - 1) == '=') {
-                            sNewLine += "=";
-                        }
-                        sNewLine += sLine.substring(nIndex + 4);
+                    if (sLine.length() > (nIndex + 3) && sLine.charAt(nIndex + 3) == ',') {
+                        sNewLine = sLine.substring(0, nIndex) + sLine.substring(nIndex + 4);
+                    } else {
+                        // exe ends the list: a closing quote after it is kept
+                        sNewLine = sLine.substring(0, nIndex - 1) + sLine.substring(nIndex + 3);
                     }
                     ftlFile.setStringAt(i, sNewLine);
                 }

@@ -61,7 +61,7 @@ public class WebServerCfgServletExec
 			ftlScript.listToFile(sScriptName);
 
 			// Passing the script to sh means it needs no execute bit.
-			sOutput = MiscUtils.runCommand(true, "sh " + sScriptName);
+			sOutput = MiscUtils.runCommand(true, "sh \"" + sScriptName + "\"");
 		}
 		else
 		{
@@ -71,7 +71,7 @@ public class WebServerCfgServletExec
 			ftlScript.addStringAtEnd(sCmd);
 			ftlScript.listToFile(sScriptName);
 
-			sOutput = MiscUtils.runCommand(true, ip.substitute("\"$INSTALLER_TEMP_DIR$$/$ZGWin32LaunchHelper\" ") + " " + sScriptName);
+			sOutput = MiscUtils.runCommand(true, ip.substitute("\"$INSTALLER_TEMP_DIR$$/$ZGWin32LaunchHelper\" ") + " \"" + sScriptName + "\"");
 		}
 
 		if(sOutput.startsWith("ERROR"))

@@ -265,7 +265,7 @@ public class WebServerCfgSunONE
 					FileUtils.copyFile(sPropFile1, sFile1);
 					if(MiscUtils.platformEquals("HPUX"))
 					{
-						MiscUtils.runCommand(false, "chmod +w " + sFile);
+						MiscUtils.runCommand(false, "chmod +w " + sFile1);
 					}
 				}
 				if(! "".equals(sPropFile2))
@@ -275,7 +275,7 @@ public class WebServerCfgSunONE
 					FileUtils.copyFile(sPropFile2, sFile2);
 					if(MiscUtils.platformEquals("HPUX"))
 					{
-						MiscUtils.runCommand(false, "chmod +w " + sFile);
+						MiscUtils.runCommand(false, "chmod +w " + sFile2);
 					}
 				}
 			}

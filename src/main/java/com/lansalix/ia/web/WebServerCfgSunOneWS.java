@@ -275,9 +275,9 @@ public class WebServerCfgSunOneWS {
       sLine = ftlConfFile.getStringAt(i);
       if (sLine.indexOf("application/octet-stream") != -1) {
         // This keeps reruns from appending ",exe" again. The line is still counted as found, so
-        // the file is rewritten.
+        // the file is rewritten. A quoted list takes exe inside its closing quote.
         if (sLine.indexOf("exe") == -1) {
-          ftlConfFile.setStringAt(i, sLine+",exe");
+          ftlConfFile.setStringAt(i, sLine.endsWith("\"") ? sLine.substring(0, sLine.length()-1)+",exe\"" : sLine+",exe");
         }
         bFound = true;
         break;
@@ -318,19 +318,13 @@ public class WebServerCfgSunOneWS {
         
         if (nIndex!= -1) { // take out the exe
           String sNewLine = "";
-          // Drops "exe" and the separator before it, then puts that separator back and skips one
-          // character after "exe". For exts=dll,exe,cgi this gives exts=dll,cgi, and for
-          // exts=exe,dll it gives exts=dll.
-          sNewLine = sLine.substring(0, nIndex-1);
-          // When "exe" ends the line, only the text before the separator is kept, so exts=dll,exe
-          // becomes exts=dll.
-          if (sLine.length() > (nIndex+3)) {
-            if (sLine.charAt(nIndex-1) == ',') {
-              sNewLine = sNewLine+",";
-            } else if (sLine.charAt(nIndex-1) == '=') {
-              sNewLine = sNewLine+"=";
-            }
-            sNewLine = sNewLine + sLine.substring(nIndex+4);
+          // Drops "exe" with the comma after it, or, when it ends the list, with the separator
+          // before it. exts=dll,exe,cgi gives exts=dll,cgi, exts="exe,dll" gives exts="dll", and
+          // exts="dll,exe" gives exts="dll".
+          if (sLine.length() > (nIndex+3) && sLine.charAt(nIndex+3) == ',') {
+            sNewLine = sLine.substring(0, nIndex) + sLine.substring(nIndex+4);
+          } else {
+            sNewLine = sLine.substring(0, nIndex-1) + sLine.substring(nIndex+3);
           }
           ftlConfFile.setStringAt(i,sNewLine); 
         }
@@ -448,7 +442,7 @@ public class WebServerCfgSunOneWS {
        String sFile1 = sWebAppRoot + PS + "WEB-INF" + PS+ "classes" + PS + fPropFile1.getName() ;
        FileUtils.copyFile(sPropFile1, sFile1);
        if (MiscUtils.platformEquals("HPUX")) {
-         String sChangePermissionCommand = "chmod +w "+sFile;
+         String sChangePermissionCommand = "chmod +w "+sFile1;
          MiscUtils.runCommand (false, sChangePermissionCommand);
        }
      }
@@ -458,7 +452,7 @@ public class WebServerCfgSunOneWS {
        String sFile2 = sWebAppRoot + PS + "WEB-INF" + PS+ "classes" + PS + fPropFile2.getName() ;
        FileUtils.copyFile(sPropFile2,sFile2) ;
        if (MiscUtils.platformEquals("HPUX")) {
-         String sChangePermissionCommand = "chmod +w "+sFile;
+         String sChangePermissionCommand = "chmod +w "+sFile2;
          MiscUtils.runCommand (false, sChangePermissionCommand);
        }
      }

@@ -119,8 +119,8 @@ public class WebServerCfgUtils {
 				int index = sOSVersion.indexOf("release");
 				// "release" is seven characters, so index + 8 skips it and the following space and
 				// keeps one character: "release 4" gives "4". Only the first digit of the major
-				// number is kept.
-				sOSVersion = sOSVersion.substring(index + 8, index + 9);
+				// number is kept, and text without it gives no version.
+				sOSVersion = (index != -1 && sOSVersion.length() > index + 8) ? sOSVersion.substring(index + 8, index + 9) : "";
 				System.out.println("[WebServerCfgUtils][initWebServerNames] OS = Red Hat Version: " + sOSVersion);
 
 				if ("3".equals(sOSVersion)) {

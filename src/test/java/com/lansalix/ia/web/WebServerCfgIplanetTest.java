@@ -48,6 +48,13 @@ class WebServerCfgIplanetTest
                                    "     <web-app uri=\"/wfsconnector\" dir=\"/opt/lx/Middleware/wfs_connector/wfsconnector\" enable=\"true\" />",
                                    "</vs>"),
                      lines(apps));
+
+        // quoted extension lists keep their quotes
+        write(mime, "type=application/octet-stream  exts=\"bin\"", "type=magnus-internal/cgi  exts=\"cgi,exe\"");
+        WebServerCfgIplanet.doIplanetMiscConfig(ip, tmp.toString(), "/opt/lx", "/jdk", "gis", false, true, true,
+                                                false, false, "/srv/website", "/srv/output", false);
+        assertEquals(Arrays.asList("type=application/octet-stream  exts=\"bin,exe\"", "type=magnus-internal/cgi  exts=\"cgi\""),
+                     lines(mime));
     }
 
     @Test

@@ -48,5 +48,12 @@ class WebServerCfgSunOneWSTest
                                    "     <WEBAPP uri=\"/servlet\" path=\"" + sWebApps + "servlet\" enabled=\"true\" />", "</VS>"),
                      lines(server));
         assertEquals("appServerMachine=app", text(ws.resolve("https-gis/webapps/https-gis/servlet/WEB-INF/classes/Esrimap_prop")));
+
+        // quoted extension lists keep their quotes
+        write(mime, "type=application/octet-stream  exts=\"bin\"", "type=magnus-internal/cgi  exts=\"cgi,exe\"");
+        WebServerCfgSunOneWS.doSunOneWSMiscConfig(proxy(), ws.toString(), lx.toString(), "gis", true, false, false,
+                                                  false, false, false, "/srv/website", "/srv/output", false);
+        assertEquals(Arrays.asList("type=application/octet-stream  exts=\"bin,exe\"", "type=magnus-internal/cgi  exts=\"cgi\""),
+                     lines(mime));
     }
 }
