@@ -108,11 +108,11 @@ public class InstructionAction extends CustomCodeAction
     // Stop Service
     else if (sMode.equalsIgnoreCase("StopSvcs"))
     {
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18 ||
-          nWebServer == 9 ||
-          nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9 ||
+          nWebServer == WebServerCfgUtils.WS_ORACLE903 ||
+          nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Web Services Must be Stopped";
       }
@@ -121,11 +121,11 @@ public class InstructionAction extends CustomCodeAction
     // Start Service
     else if (sMode.equalsIgnoreCase("StartSvcs"))
     {
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18 ||
-          nWebServer == 9 ||
-          nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9 ||
+          nWebServer == WebServerCfgUtils.WS_ORACLE903 ||
+          nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Web Services Must be Started";
       }
@@ -134,17 +134,17 @@ public class InstructionAction extends CustomCodeAction
     // Servlet Connector instructions
     else if (sMode.equalsIgnoreCase("Servlet"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix Servlet Connector";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTitle = "Configure WebLogic for LansaLix Servlet Connector";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix Servlet Connector";
       }
@@ -153,17 +153,17 @@ public class InstructionAction extends CustomCodeAction
     // Service Administrator instructions
     else if (sMode.equalsIgnoreCase("JspAdmin"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix Service Administrator";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTitle = "Configure WebLogic for LansaLix Service Administrator";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix Service Administrator";
       }
@@ -172,17 +172,17 @@ public class InstructionAction extends CustomCodeAction
     // WMS Connector instructions
    else if (sMode.equalsIgnoreCase("WMSConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix WMS Connector";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTitle = "Configure WebLogic for LansaLix WMS Connector";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix WMS Connector";
       }
@@ -191,17 +191,17 @@ public class InstructionAction extends CustomCodeAction
     // WFS Connector instructions
    else if (sMode.equalsIgnoreCase("WFSConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix WFS Connector";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTitle = "Configure WebLogic for LansaLix WFS Connector";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix WFS Connector";
       }
@@ -210,17 +210,17 @@ public class InstructionAction extends CustomCodeAction
     // OAI-PMH Connector instructions
    else if (sMode.equalsIgnoreCase("OAIConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix OAI-PMH Connector";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTitle = "Configure WebLogic for LansaLix OAI-PMH Connector";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix OAI-PMH Connector";
       }
@@ -229,17 +229,17 @@ public class InstructionAction extends CustomCodeAction
     // CSW Connector instructions
    else if (sMode.equalsIgnoreCase("CSWConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTitle = "Configure WebSphere for LansaLix CSW Connector";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17  ||
-          nWebServer == 18 )
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8  ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9 )
       {
         sTitle = "Configure WebLogic for LansaLix CSW Connector";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTitle = "Configure Oracle Application Server for LansaLix CSW Connector";
       }
@@ -263,17 +263,17 @@ public class InstructionAction extends CustomCodeAction
     // Servlet Connector instructions
     else if (sMode.equalsIgnoreCase("Servlet"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix Servlet Connector:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix Servlet Connector:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix Servlet Connector:";
       }
@@ -282,17 +282,17 @@ public class InstructionAction extends CustomCodeAction
     // Service Administrator instructions
     else if (sMode.equalsIgnoreCase("JspAdmin"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix Service Administrator:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix Service Administrator:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix Service Administrator:";
       }
@@ -301,17 +301,17 @@ public class InstructionAction extends CustomCodeAction
     // WMS Connector instructions
     else if (sMode.equalsIgnoreCase("WMSConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix WMS Connector:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix WMS Connector:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix WMS Connector:";
       }
@@ -320,17 +320,17 @@ public class InstructionAction extends CustomCodeAction
     // WFS Connector instructions
     else if (sMode.equalsIgnoreCase("WFSConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix WFS Connector:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix WFS Connector:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix WFS Connector:";
       }
@@ -339,17 +339,17 @@ public class InstructionAction extends CustomCodeAction
     // OAI-PMH Connector instructions
     else if (sMode.equalsIgnoreCase("OAIConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix OAI-PMH Connector:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix OAI-PMH Connector:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix OAI-PMH Connector:";
       }
@@ -358,17 +358,17 @@ public class InstructionAction extends CustomCodeAction
     // CSW Connector instructions
     else if (sMode.equalsIgnoreCase("CSWConn"))
     {
-      if (nWebServer == 5 || nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50 || nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebSphere for the LansaLix CSW Connector:";
       }
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure WebLogic for the LansaLix CSW Connector:";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sLabel = "Additional manual configuration is required. Follow the instructions below to configure Oracle Application Server for the LansaLix CSW Connector:";
       }
@@ -400,13 +400,13 @@ public class InstructionAction extends CustomCodeAction
     // Stop Services
     else if (sMode.equalsIgnoreCase("StopSvcs"))
     {
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTextBoxContents = "You must manually stop the WebLogic service before continuing with Web server configuration.";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = "You must manually stop the Oracle Aplication Server services before continuing with Web server configuration.";
       }
@@ -415,13 +415,13 @@ public class InstructionAction extends CustomCodeAction
     // Start Services
     else if (sMode.equalsIgnoreCase("StartSvcs"))
     {
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         sTextBoxContents = "You must manually start the WebLogic service before continuing with Web server configuration.";
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = "You must manually start the Oracle Aplication Server services before continuing with Web server configuration.";
       }
@@ -433,14 +433,14 @@ public class InstructionAction extends CustomCodeAction
       // Codes 5 and 8 read separate WebSphere 5 and WebSphere 6 templates but apply the same
       // substitutions. Only the Servlet mode replaces the hostname for WebSphere. The JspAdmin and
       // connector modes replace just the two directory placeholders.
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5Servlet.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<Webserver Hostname>", ip.substitute("$Z_WEB_SERVER_HOSTNAME$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6Servlet.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
@@ -448,17 +448,17 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<Webserver Hostname>", ip.substitute("$Z_WEB_SERVER_HOSTNAME$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
         // Only codes 16, 17 and 18 reach this point, so the final else reads the WebLogic9
         // template for code 18 only.
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7Servlet.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8Servlet.txt");
         }
@@ -476,7 +476,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<Webserver Hostname>", ip.substitute("$Z_WEB_SERVER_HOSTNAME$"));
       }
 
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         // Codes 9 and 10 share one template, and only the LansaLix home and $Z_OAS_DIR$ placeholders
         // are replaced.
@@ -489,28 +489,28 @@ public class InstructionAction extends CustomCodeAction
     // Service Administrator instructions
     else if (sMode.equalsIgnoreCase("JspAdmin"))
     {
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5JspAdmin.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6JspAdmin.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7JspAdmin.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8JspAdmin.txt");
         }
@@ -528,7 +528,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<server name>", ip.substitute("$Z_SE_INSTANCE$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<domain name>", ip.substitute("$Z_DOMAIN_INSTANCE$"));
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/OasJspAdmin.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
@@ -539,28 +539,28 @@ public class InstructionAction extends CustomCodeAction
     // WMS Connector instructions
     else if (sMode.equalsIgnoreCase("WMSConn"))
     {
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5WMSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6WMSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7WMSConn.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8WMSConn.txt");
         }
@@ -575,7 +575,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<server name>", ip.substitute("$Z_SE_INSTANCE$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<domain name>", ip.substitute("$Z_DOMAIN_INSTANCE$"));
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/OasWMSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
@@ -586,28 +586,28 @@ public class InstructionAction extends CustomCodeAction
     // WFS Connector instructions
    else if (sMode.equalsIgnoreCase("WFSConn"))
     {
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5WFSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6WFSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7WFSConn.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8WFSConn.txt");
         }
@@ -622,7 +622,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<server name>", ip.substitute("$Z_SE_INSTANCE$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<domain name>", ip.substitute("$Z_DOMAIN_INSTANCE$"));
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/OasWFSConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
@@ -633,28 +633,28 @@ public class InstructionAction extends CustomCodeAction
    // OAI-PMH Connector instructions
     else if (sMode.equalsIgnoreCase("OAIConn"))
     {
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5OAIConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6OAIConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7OAIConn.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8OAIConn.txt");
         }
@@ -669,7 +669,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<server name>", ip.substitute("$Z_SE_INSTANCE$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<domain name>", ip.substitute("$Z_DOMAIN_INSTANCE$"));
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/OasOAIConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
@@ -680,28 +680,28 @@ public class InstructionAction extends CustomCodeAction
     // CSW Connector instructions
     else if (sMode.equalsIgnoreCase("CSWConn"))
     {
-      if (nWebServer == 5)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE50)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere5CSWConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
-      if (nWebServer == 8)
+      if (nWebServer == WebServerCfgUtils.WS_WEBSPHERE6)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebSphere6CSWConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<WebSphere Installation Directory>", ip.substitute("$Z_WEBSPHERE_DIR$"));
       }
 
-      if (nWebServer == 16 ||
-          nWebServer == 17 ||
-          nWebServer == 18)
+      if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC8 ||
+          nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
       {
-        if (nWebServer == 16)
+        if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic7CSWConn.txt");
         }
-        else if (nWebServer == 17)
+        else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
         {
           sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/WebLogic8CSWConn.txt");
         }
@@ -716,7 +716,7 @@ public class InstructionAction extends CustomCodeAction
         sTextBoxContents = substituteText(sTextBoxContents,"<server name>", ip.substitute("$Z_SE_INSTANCE$"));
         sTextBoxContents = substituteText(sTextBoxContents,"<domain name>", ip.substitute("$Z_DOMAIN_INSTANCE$"));
       }
-      if (nWebServer == 9 || nWebServer == 10)
+      if (nWebServer == WebServerCfgUtils.WS_ORACLE903 || nWebServer == WebServerCfgUtils.WS_ORACLE904)
       {
         sTextBoxContents = readFile(ip.substitute("$Z_AIMSHOME$") + "/tools/WebConfig/OasCSWConn.txt");
         sTextBoxContents = substituteText(sTextBoxContents, "<LansaLix Installation Directory>/LansaLix", ip.substitute("$Z_AIMSHOME$"));

@@ -22,7 +22,7 @@ public class IsJDKNeeded extends CustomCodeAction {
 			ip.setVariable("$ZC_RULE_NEED_JDK$", "true");
 			ip.setVariable("$ZC_NEED_JDK_REASON$", "chosen to use the Service Administrator");
 					
-		} else if ((nWebServer == 2) || (nWebServer == 4)) {
+		} else if ((nWebServer == WebServerCfgUtils.WS_APACHE_TOMCAT) || (nWebServer == WebServerCfgUtils.WS_APACHE_TOMCAT_JK2)) {
 			// web server configurations 2 and 4 require a JDK
 			ip.setVariable("$ZC_RULE_NEED_JDK$", "true");
 			ip.setVariable("$ZC_NEED_JDK_REASON$", "chosen Apache/Tomcat as your Web Server / servlet engine configuration");

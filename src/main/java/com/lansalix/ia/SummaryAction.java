@@ -165,8 +165,8 @@ public class SummaryAction extends CustomCodeAction
         {
             // Codes sharing a case show the same fields; only the WebLogic group below varies by
             // code.
-            case 2:    // Fall thru, no break here.
-            case 4:    // Apache with Tomcat
+            case WebServerCfgUtils.WS_APACHE_TOMCAT:    // Fall thru, no break here.
+            case WebServerCfgUtils.WS_APACHE_TOMCAT_JK2:    // Apache with Tomcat
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ActionUtils.removeLastSlash(ip.substitute("$Z_APACHE_DIR$")));
@@ -174,8 +174,8 @@ public class SummaryAction extends CustomCodeAction
                 break;
             }
 
-            case 5:    // Fall thru, no break here.
-            case 8:    // WebSphere
+            case WebServerCfgUtils.WS_WEBSPHERE50:    // Fall thru, no break here.
+            case WebServerCfgUtils.WS_WEBSPHERE6:    // WebSphere
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory\t" + ActionUtils.removeLastSlash(ip.substitute("$Z_HTTP_DIR$")));
@@ -185,30 +185,30 @@ public class SummaryAction extends CustomCodeAction
                 break;
             }
 
-            case 9:    // Fall thru, no break here.
-            case 10:   // OAS
+            case WebServerCfgUtils.WS_ORACLE903:    // Fall thru, no break here.
+            case WebServerCfgUtils.WS_ORACLE904:   // OAS
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_OAS_DIR$"));
                 break;
             }
 
-            case 11:   // iPlanet 6.0
+            case WebServerCfgUtils.WS_IPLANET:   // iPlanet 6.0
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_IPLANET60_DIR$"));
                 break;
             }
 
-            case 12:   // Fall thru, no break here.
-            case 13:   // Sun ONE Web Server
+            case WebServerCfgUtils.WS_SUNONEWS:   // Fall thru, no break here.
+            case WebServerCfgUtils.WS_SUNONEWS_X:   // Sun ONE Web Server
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_SUNONEWS_DIR$"));
                 break;
             }
 
-            case 14: //Sun ONE
+            case WebServerCfgUtils.WS_SUNONE7: //Sun ONE
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_SUNONE_DIR$"));
@@ -218,7 +218,7 @@ public class SummaryAction extends CustomCodeAction
                 break;
             }
 
-            case 15: //Sun One Application Sever
+            case WebServerCfgUtils.WS_SUNONEAS9: //Sun One Application Sever
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));                
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_SUNONEAS9_DIR$"));
@@ -226,29 +226,29 @@ public class SummaryAction extends CustomCodeAction
                 break;
             }
                 
-            case 16:   // Fall thru, no break here.
-            case 17:
-            case 18:   // WebLogic
+            case WebServerCfgUtils.WS_WEBLOGIC7:   // Fall thru, no break here.
+            case WebServerCfgUtils.WS_WEBLOGIC8:
+            case WebServerCfgUtils.WS_WEBLOGIC9:   // WebLogic
             {
                 sText = sText.append("Web Server:\t\t" + ip.substitute("$Z_WEBSERVER_TYPE$"));
                 sText = sText.append("\nWeb Server Directory:\t" + ip.substitute("$Z_WEBLOGIC_DIR$"));
 
                 // Codes 17 and 18 take the docroot from different variables; code 16 shows none.
-                if (nWebServer == 17)
+                if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
                     sText = sText.append("\nWebLogic DocRoot:\t" + ip.substitute("$Z_WEBLOGIC_DEFWEBAPP_DIR$"));
 
-                if (nWebServer == 18)
+                if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
                     sText = sText.append("\nWebLogic DocRoot:\t" + ip.substitute("$Z_WEBLOGIC9_MAINWEBAPP_DIR$"));
 
                 sText = sText.append("\nWebLogic Domain:\t" + ip.substitute("$Z_DOMAIN_INSTANCE$"));
                 // Code 18 lists only the domain, with no server instance.
-                if (nWebServer != 18)
+                if (nWebServer != WebServerCfgUtils.WS_WEBLOGIC9)
                     sText = sText.append("\nWebLogic Server:\t" + ip.substitute("$Z_SE_INSTANCE$"));
                 break;
             }
 
             // Manual configuration lists no directories.
-            case 19:  // Manual Configuration
+            case WebServerCfgUtils.WS_OTHER:  // Manual Configuration
             {
                 sText = sText.append("Web Server:\t\tTo be manually configured");
                 break;
@@ -261,18 +261,18 @@ public class SummaryAction extends CustomCodeAction
         {
             // Reached when $Z_JSP_ADMIN$ does not contain "Yes"; the test is a case-sensitive
             // substring match.
-            if (nWebServer == 2 || nWebServer == 4)
+            if (nWebServer == WebServerCfgUtils.WS_APACHE_TOMCAT || nWebServer == WebServerCfgUtils.WS_APACHE_TOMCAT_JK2)
                 sText = sText.append("\nJDK Directory:\t\t" + ip.substitute("$Z_JDK_DIR$"));
         }
         else
         {
             // Besides 2 and 4, this also admits 11, 12, 13 and any code the switch does not
             // handle.
-            if (nWebServer != 16 && nWebServer != 17 &&
-                nWebServer != 18 && nWebServer != 9 &&
-                nWebServer != 10 && nWebServer != 5 &&
-                nWebServer != 8 && nWebServer != 14 &&
-                nWebServer != 15 && nWebServer != 19)
+            if (nWebServer != WebServerCfgUtils.WS_WEBLOGIC7 && nWebServer != WebServerCfgUtils.WS_WEBLOGIC8 &&
+                nWebServer != WebServerCfgUtils.WS_WEBLOGIC9 && nWebServer != WebServerCfgUtils.WS_ORACLE903 &&
+                nWebServer != WebServerCfgUtils.WS_ORACLE904 && nWebServer != WebServerCfgUtils.WS_WEBSPHERE50 &&
+                nWebServer != WebServerCfgUtils.WS_WEBSPHERE6 && nWebServer != WebServerCfgUtils.WS_SUNONE7 &&
+                nWebServer != WebServerCfgUtils.WS_SUNONEAS9 && nWebServer != WebServerCfgUtils.WS_OTHER)
                 sText = sText.append("\nJDK Directory:\t\t" + ip.substitute("$Z_JDK_DIR$"));
         }
 

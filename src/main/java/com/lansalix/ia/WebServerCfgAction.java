@@ -1,5 +1,6 @@
 package com.lansalix.ia;
 
+import com.lansalix.ia.web.WebServerCfgUtils;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
@@ -34,7 +35,7 @@ public class WebServerCfgAction extends CustomCodeAction
   public final void install( final InstallerProxy ip )
   {
     // Must run first: stopping, configuring and starting all switch on this code.
-    nWebServer = com.lansalix.ia.web.WebServerCfgUtils.determineWebServer( ip );
+    nWebServer = WebServerCfgUtils.determineWebServer( ip );
 
     // Opened before any step so their logAction calls are recorded; the file lands one level above
     // the installer launch directory.
@@ -94,79 +95,79 @@ public class WebServerCfgAction extends CustomCodeAction
     // No default case: a code not listed here, including 0, gets no miscellaneous configuration.
     switch ( nWebServer )
     {
-      case 2: // Apache/Tomcat with mod_jk
+      case WebServerCfgUtils.WS_APACHE_TOMCAT: // Apache/Tomcat with mod_jk
         com.lansalix.ia.web.WebServerCfgApache.doApacheTomcatModJk1MiscConfig( ip, ip.substitute("$Z_APACHE_DIR$"), ip.substitute("$Z_TOMCAT_DIR$"), bConnServ,
                                                                              bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn,
                                                                              ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$"), false );
       break;
 
-      case 4: // Apache/Tomcat with mod_jk2
+      case WebServerCfgUtils.WS_APACHE_TOMCAT_JK2: // Apache/Tomcat with mod_jk2
         com.lansalix.ia.web.WebServerCfgApache.doApacheTomcatModJk2MiscConfig( ip, ip.substitute("$Z_APACHE_DIR$"), ip.substitute("$Z_TOMCAT_DIR$"), bConnServ,
                                                                              bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn,
                                                                              ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$"), false );
       break;
 
-      case 5: // WebSphere
+      case WebServerCfgUtils.WS_WEBSPHERE50: // WebSphere
         com.lansalix.ia.web.WebServerCfgWebsphere.doWebsphereMiscConfig( ip, ip.substitute("$Z_HTTP_DIR$"), ip.substitute("$Z_WEBSPHERE_DIR$"), bConnServ,
                                                                        bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$") );
       break;
 
-      case 8: // WebSphere 6
+      case WebServerCfgUtils.WS_WEBSPHERE6: // WebSphere 6
         com.lansalix.ia.web.WebServerCfgWebsphere.doWebsphere6MiscConfig( ip, ip.substitute("$Z_HTTP_DIR$"), ip.substitute("$Z_WEBSPHERE_DIR$"), bConnServ,
                                                                        bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$") );
       break;
 
-      case 9: // Oracle 9.0.3
+      case WebServerCfgUtils.WS_ORACLE903: // Oracle 9.0.3
         com.lansalix.ia.web.WebServerCfgOracle.doOracle903MiscConfig( ip, ip.substitute("$Z_OAS_DIR$"), bConnServ, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$") );
       break;
 
-      case 10: // Oracle 9.0.4
+      case WebServerCfgUtils.WS_ORACLE904: // Oracle 9.0.4
         com.lansalix.ia.web.WebServerCfgOracle.doOracle904MiscConfig( ip, ip.substitute("$Z_OAS_DIR$"), bConnServ, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$") );
       break;
 
-      case 11: // iPlanet 6.0
+      case WebServerCfgUtils.WS_IPLANET: // iPlanet 6.0
         // Connector files go into the iPlanet docs/servlet folder before the iPlanet
         // configuration, and only with ConnServ.
         if (bConnServ)
         {
-          com.lansalix.ia.web.WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_IPLANET60_DIR$/docs/servlet") );
+          WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_IPLANET60_DIR$/docs/servlet") );
         }
         com.lansalix.ia.web.WebServerCfgIplanet.doIplanetMiscConfig( ip, ip.substitute("$Z_IPLANET60_DIR$"), ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_JDK_DIR$"), ip.substitute("$Z_WEB_SERVER_HOSTNAME$"),
                                                                    bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$"), false );
       break;
 
       // Codes 12 and 13 share the same configuration.
-      case 12:
-      case 13: // Sun ONE Web Server
+      case WebServerCfgUtils.WS_SUNONEWS:
+      case WebServerCfgUtils.WS_SUNONEWS_X: // Sun ONE Web Server
         com.lansalix.ia.web.WebServerCfgSunOneWS.doSunOneWSMiscConfig( ip, ip.substitute("$Z_SUNONEWS_DIR$"), ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEB_SERVER_HOSTNAME$"), bConnServ,
                                                                      bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$"), false );
       break;
 
-      case 14: // Sun ONE
+      case WebServerCfgUtils.WS_SUNONE7: // Sun ONE
         com.lansalix.ia.web.WebServerCfgSunONE.doSunONEMiscConfig( ip, ip.substitute("$Z_SUNONE_CFG_DIR$"),ip.substitute("$Z_DOMAIN_INSTANCE$"), ip.substitute("$Z_SE_INSTANCE$"),ip.substitute("$Z_AIMSHOME$"), bConnServ,
                                                                  bJspAdmin, bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$"), false );
       break;
 
-      case 15: // Sun ONE AS 9
+      case WebServerCfgUtils.WS_SUNONEAS9: // Sun ONE AS 9
         com.lansalix.ia.web.WebServerCfgSunONEAS9.doSunONEAS9MiscConfig( ip, ip.substitute("$Z_SUNONEAS9_DIR$"), ip.substitute("$Z_DOMAIN_INSTANCE$"), ip.substitute("$Z_AIMSHOME$"), bConnServ, bJspAdmin,
                                                                        bWMSConn, bWFSConn, bOAIConn, bCSWConn, ip.substitute("$Z_WEBSITE_DIR$"), ip.substitute("$Z_OUTPUT_DIR$") );
       break;
 
-      case 16:
-      case 17:
-      case 18: // WebLogic
+      case WebServerCfgUtils.WS_WEBLOGIC7:
+      case WebServerCfgUtils.WS_WEBLOGIC8:
+      case WebServerCfgUtils.WS_WEBLOGIC9: // WebLogic
         // The connector target depends on the code: 17 uses the default web app directory, 16 uses
         // DefaultWebApp under the domain in user_projects, and 18 copies nothing here.
         // doWeblogicMiscConfig still gets bConnServ for all three.
         if (bConnServ)
         {
-          if (nWebServer == 17)
+          if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
           {
-            com.lansalix.ia.web.WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBLOGIC_DEFWEBAPP_DIR$")+"/WEB-INF"+"/classes");
+            WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBLOGIC_DEFWEBAPP_DIR$")+"/WEB-INF"+"/classes");
           }
-          else if (nWebServer != 18)
+          else if (nWebServer != WebServerCfgUtils.WS_WEBLOGIC9)
           {
-            com.lansalix.ia.web.WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBLOGIC_DIR$")+"/user_projects/"+ip.substitute("$Z_DOMAIN_INSTANCE$")+"/applications/DefaultWebApp/WEB-INF/classes");
+            WebServerCfgUtils.copyServletConnectorFiles( ip, ip.substitute("$Z_AIMSHOME$"), ip.substitute("$Z_WEBLOGIC_DIR$")+"/user_projects/"+ip.substitute("$Z_DOMAIN_INSTANCE$")+"/applications/DefaultWebApp/WEB-INF/classes");
           }
         }
         com.lansalix.ia.web.WebServerCfgWeblogic.doWeblogicMiscConfig( ip, ip.substitute("$Z_WEBLOGIC_DIR$"), bConnServ, bJspAdmin,
@@ -191,26 +192,26 @@ public class WebServerCfgAction extends CustomCodeAction
     // WebLogic (16 to 18) are not stopped here.
     switch ( nWebServer )
     {
-      case 2:
-      case 4:
+      case WebServerCfgUtils.WS_APACHE_TOMCAT:
+      case WebServerCfgUtils.WS_APACHE_TOMCAT_JK2:
         // Each script is run with sh from qs_scripts under $Z_AIMSHOME$.
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/stop_apache_tomcat");
       break;
 
-      case 5:
-      case 8:
+      case WebServerCfgUtils.WS_WEBSPHERE50:
+      case WebServerCfgUtils.WS_WEBSPHERE6:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/stop_websphere" );
       break;
 
-      case 11:
+      case WebServerCfgUtils.WS_IPLANET:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/stop_iplanet60");
       break;
 
-      case 14:
+      case WebServerCfgUtils.WS_SUNONE7:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/stop_sunone7");
       break;
 
-      case 15:
+      case WebServerCfgUtils.WS_SUNONEAS9:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/stop_sunoneas9");
       break;
     }
@@ -231,32 +232,32 @@ public class WebServerCfgAction extends CustomCodeAction
     // here.
     switch ( nWebServer )
     {
-      case 2:
-      case 4:
+      case WebServerCfgUtils.WS_APACHE_TOMCAT:
+      case WebServerCfgUtils.WS_APACHE_TOMCAT_JK2:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/start_apache_tomcat");
       break;
 
-      case 5:
-      case 8:
+      case WebServerCfgUtils.WS_WEBSPHERE50:
+      case WebServerCfgUtils.WS_WEBSPHERE6:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/start_websphere");
       break;
 
-      case 11:
+      case WebServerCfgUtils.WS_IPLANET:
         // iPlanet and Sun ONE Web Server pass true as the first runCommand argument; all others
         // pass false.
         com.esri.ia.utils.MiscUtils.runCommand ( true, "sh "+sInstallDir+"/qs_scripts/start_iplanet60");
       break;
 
-      case 12:
-      case 13:
+      case WebServerCfgUtils.WS_SUNONEWS:
+      case WebServerCfgUtils.WS_SUNONEWS_X:
         com.esri.ia.utils.MiscUtils.runCommand ( true, "sh "+sInstallDir+"/qs_scripts/start_sunonews");
       break;
 
-      case 14:
+      case WebServerCfgUtils.WS_SUNONE7:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/start_sunone7");
       break;
 
-      case 15:
+      case WebServerCfgUtils.WS_SUNONEAS9:
         com.esri.ia.utils.MiscUtils.runCommand ( false, "sh "+sInstallDir+"/qs_scripts/start_sunoneas9");
       break;
     }

@@ -70,8 +70,8 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// apache + tomcat
 			//
-			case 2:
-			case 4:
+			case WebServerCfgUtils.WS_APACHE_TOMCAT:
+			case WebServerCfgUtils.WS_APACHE_TOMCAT_JK2:
 				// The same apachectl path serves both the start and the stop script.
 				sTemp = ip.substitute("$Z_APACHE_DIR$") + "/bin/apachectl";
 				// start_apache_tomcat script
@@ -119,8 +119,8 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// websphere
 			//
-			case 5:
-			case 8:
+			case WebServerCfgUtils.WS_WEBSPHERE50:
+			case WebServerCfgUtils.WS_WEBSPHERE6:
 				// script start_websphere
 				ftlScript.newList();
 				ftlScript.addStringAtEnd(sShellType);
@@ -171,8 +171,8 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// oas
 			//
-			case 9:
-			case 10:
+			case WebServerCfgUtils.WS_ORACLE903:
+			case WebServerCfgUtils.WS_ORACLE904:
 				// script start_oas
 				ftlScript.newList();
 				ftlScript.addStringAtEnd(sShellType);				
@@ -216,7 +216,7 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// iPlanet 6.0
 			//
-			case 11:
+			case WebServerCfgUtils.WS_IPLANET:
 				// script start_iplanet60
 				ftlScript.newList();
 				ftlScript.addStringAtEnd(sShellType);
@@ -260,8 +260,8 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// SunONE Web Server
 			//
-			case 12:
-			case 13:
+			case WebServerCfgUtils.WS_SUNONEWS:
+			case WebServerCfgUtils.WS_SUNONEWS_X:
 				// script start_sunonews
 				ftlScript.newList();
 				ftlScript.addStringAtEnd(sShellType);
@@ -303,7 +303,7 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// SunONE Server 7
 			//
-			case 14:
+			case WebServerCfgUtils.WS_SUNONE7:
 				// Variables declared in one case share the whole switch block's scope, so their
 				// names must stay distinct across cases.
 				String sZ_SUNONE_DIR = ip.substitute("$Z_SUNONE_DIR$");
@@ -366,7 +366,7 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// SunONE Application Server 9
 			//
-			case 15:
+			case WebServerCfgUtils.WS_SUNONEAS9:
 				String sZ_SUNONEAS9_DIR = ip.substitute("$Z_SUNONEAS9_DIR$");
 				String sZ_SUNONEAS9_DOMAIN = ip.substitute("$Z_DOMAIN_INSTANCE$");
 				
@@ -407,15 +407,15 @@ public class CreateStartStopScriptsAction extends CustomCodeAction {
 			//
 			// bea weblogic
 			//
-			case 16:
-			case 17:
-			case 18:
+			case WebServerCfgUtils.WS_WEBLOGIC7:
+			case WebServerCfgUtils.WS_WEBLOGIC8:
+			case WebServerCfgUtils.WS_WEBLOGIC9:
 				String sDomainsString = "";
 				// Codes 17 and 18 keep domains one level deeper than code 16. With a WebLogic
 				// directory of /opt/bea and domain mydomain, code 16 uses
 				// /opt/bea/user_projects/mydomain. Codes 17 and 18 use
 				// /opt/bea/user_projects/domains/mydomain.
-				if ((nWebServer == 17) || (nWebServer == 18))
+				if ((nWebServer == WebServerCfgUtils.WS_WEBLOGIC8) || (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9))
 				{
 					sDomainsString = "/domains";
 				}

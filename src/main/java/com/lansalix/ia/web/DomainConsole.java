@@ -37,31 +37,31 @@ public class DomainConsole extends CustomCodeConsoleAction
         switch (nWebServer)
         {
             // Java System
-            case 14:
+            case WebServerCfgUtils.WS_SUNONE7:
                 sTitle = "Sun Java System Domain Name";
                 sText  = "Select the name of the Sun Java System Application Server 7 domain that you wish to configure for LansaLix.";
                 sLabel = "Sun Java System Domain Name";
                 sListItems = WebServerCfgSunONE.getSunONE7Domains(this.cccp.substitute("$Z_SUNONE_CFG_DIR$"));
                 break;
             // Java System 9
-            case 15:
+            case WebServerCfgUtils.WS_SUNONEAS9:
                 sTitle = "Sun Java System Application Server Domain Name";
                 sText  = "Select the name of the Sun Java System Application Server 9 domain that you wish to configure for LansaLix.";
                 sLabel = "Sun Java System Domain Name";
                 sListItems = WebServerCfgSunONEAS9.getSunONEAS9Domains(this.cccp.substitute("$Z_SUNONEAS9_DIR$"));
                 break;
             // Websphere
-            case 5:
-            case 8:
+            case WebServerCfgUtils.WS_WEBSPHERE50:
+            case WebServerCfgUtils.WS_WEBSPHERE6:
                 sTitle = "WebSphere Node Name";
                 sText  = "Select the name of the WebSphere node that you wish to configure for LansaLix.";
                 sLabel = "WebSphere Node Name";
                 sListItems = WebServerCfgWebsphere.getWebSphereNodes(this.cccp.substitute("$Z_WEBSPHERE_DIR$"));
                 break;
             // Weblogic
-            case 16:
-            case 17:
-            case 18:
+            case WebServerCfgUtils.WS_WEBLOGIC7:
+            case WebServerCfgUtils.WS_WEBLOGIC8:
+            case WebServerCfgUtils.WS_WEBLOGIC9:
                 sTitle = "WebLogic Domain Name";
                 sText  = "Select the names of the WebLogic domain that you wish to configure for LansaLix.";
                 sLabel = "WebLogic Domain Name";

@@ -89,22 +89,22 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         switch (nWebServer)
         {
             // Java System
-            case 14:
+            case WebServerCfgUtils.WS_SUNONE7:
             // Websphere
-            case 5:
-            case 8:
+            case WebServerCfgUtils.WS_WEBSPHERE50:
+            case WebServerCfgUtils.WS_WEBSPHERE6:
             // Weblogic
-            case 16:
-            case 17:
+            case WebServerCfgUtils.WS_WEBLOGIC7:
+            case WebServerCfgUtils.WS_WEBLOGIC8:
                 ccpp.setVariable("$Z_DOMAIN_INSTANCE$", jCombo1.getSelectedItem());
                 ccpp.setVariable("$Z_SE_INSTANCE$", jCombo2.getSelectedItem());
                 break;
             // Java System 9
-            case 15:
+            case WebServerCfgUtils.WS_SUNONEAS9:
                 ccpp.setVariable("$Z_DOMAIN_INSTANCE$", jCombo1.getSelectedItem());
                 break;
             // Weblogic
-            case 18:
+            case WebServerCfgUtils.WS_WEBLOGIC9:
                 ccpp.setVariable("$Z_DOMAIN_INSTANCE$", jCombo1.getSelectedItem());
                 break;
         }
@@ -182,7 +182,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         switch (nWebServer)
         {
             // Java System
-            case 14:
+            case WebServerCfgUtils.WS_SUNONE7:
                 sTitle = "Sun Java System Domain and Server Names";
                 sText  = "Select the names of the Sun Java System Application Server 7 domain and server that you wish to configure for LansaLix.";
                 sLabel1 = "Sun Java System Domain Name";
@@ -192,7 +192,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
                 label2.setVisible(true);
                 break;
             // Java System 9
-            case 15:
+            case WebServerCfgUtils.WS_SUNONEAS9:
                 sTitle = "Sun Java System Domain Name";
                 sText  = "Select the names of the Sun Java System Application Server 9 domain that you wish to configure for LansaLix.";
                 sLabel1 = "Sun Java System Application Server Domain Name";
@@ -202,8 +202,8 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
                 label2.setVisible(false);
                 break;
             // Websphere
-            case 5:
-            case 8:
+            case WebServerCfgUtils.WS_WEBSPHERE50:
+            case WebServerCfgUtils.WS_WEBSPHERE6:
                 sTitle = "WebSphere Node and Server Names";
                 sText  = "Select the names of the WebSphere node and server that you wish to configure for LansaLix.";
                 sLabel1 = "WebSphere Node Name";
@@ -213,8 +213,8 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
                 label2.setVisible(true);
                 break;
             // Weblogic
-            case 16:
-            case 17:
+            case WebServerCfgUtils.WS_WEBLOGIC7:
+            case WebServerCfgUtils.WS_WEBLOGIC8:
                 sTitle = "WebLogic Domain and Server Names";
                 sText  = "Select the names of the WebLogic domain and server that you wish to configure for LansaLix.";
                 sLabel1 = "WebLogic Domain Name";
@@ -224,7 +224,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
                 label2.setVisible(true);
                 break;
             // Weblogic
-            case 18:
+            case WebServerCfgUtils.WS_WEBLOGIC9:
                 sTitle = "WebLogic Domain Name";
                 sText  = "Select the name of the WebLogic domain that you wish to configure for LansaLix.";
                 sLabel1 = "WebLogic Domain Name";
@@ -265,17 +265,17 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
             switch (nWebServer)
             {
             // Java System
-            case 14:
+            case WebServerCfgUtils.WS_SUNONE7:
                 sCombo2Contents = WebServerCfgSunONE.getSunONE7Servers(this.ccpp.substitute("$Z_SUNONE_CFG_DIR$"), jCombo1.getSelectedItem().toString());
                 break;
             // Websphere
-            case 5:
-            case 8:
+            case WebServerCfgUtils.WS_WEBSPHERE50:
+            case WebServerCfgUtils.WS_WEBSPHERE6:
                 sCombo2Contents = WebServerCfgWebsphere.getWebSphereServers(this.ccpp.substitute("$Z_WEBSPHERE_DIR$"), this.jCombo1.getSelectedItem().toString());
                 break;
             // Weblogic
-            case 16:
-            case 17:
+            case WebServerCfgUtils.WS_WEBLOGIC7:
+            case WebServerCfgUtils.WS_WEBLOGIC8:
                 sCombo2Contents = WebServerCfgWeblogic.getWebLogicServers(this.ccpp.substitute("$Z_WEBLOGIC_DIR$"), this.jCombo1.getSelectedItem().toString(), nWebServer);
                 break;
             }

@@ -46,8 +46,8 @@ public class ServerConsole extends CustomCodeConsoleAction {
         // Cases 5 and 8 share the WebSphere branch, and 16 to 18 the WebLogic branch. Any other
         // type fetches no list.
         switch(nWebServer){
-            case 5:
-            case 8:
+            case WebServerCfgUtils.WS_WEBSPHERE50:
+            case WebServerCfgUtils.WS_WEBSPHERE6:
                 sTitle = "WebSphere Server Names";
                 sText = "Select the name of the WebSphere server that you wish to configure for LansaLix.";
                 sLabel = "WebSphere Server Name";
@@ -55,7 +55,7 @@ public class ServerConsole extends CustomCodeConsoleAction {
                 sListItems = WebServerCfgWebsphere.getWebSphereServers(cccp.substitute("$Z_WEBSPHERE_DIR$"),
                         cccp.substitute("$Z_DOMAIN_INSTANCE$"));
             break;
-            case 14:
+            case WebServerCfgUtils.WS_SUNONE7:
                 sTitle = "Sun Java System Server Name";
                 sText = "Select the name of the Sun Java System Application Server 7 server that you wish to configure for LansaLix.";
                 sLabel = "Sun Java System Server Name";
@@ -63,9 +63,9 @@ public class ServerConsole extends CustomCodeConsoleAction {
                 sListItems = WebServerCfgSunONE.getSunONE7Servers(cccp.substitute("$Z_SUNONE_CFG_DIR$"),
                         cccp.substitute("$Z_DOMAIN_INSTANCE$"));
             break;
-            case 16:
-            case 17:
-            case 18:
+            case WebServerCfgUtils.WS_WEBLOGIC7:
+            case WebServerCfgUtils.WS_WEBLOGIC8:
+            case WebServerCfgUtils.WS_WEBLOGIC9:
                 sTitle = "WebLogic Server Name";
                 sText = "Select the name of the WebLogic server that you wish to configure for LansaLix.";
                 sLabel = "WebLogic Server Name";

@@ -29,14 +29,14 @@ public class WebServerCfgWeblogic {
 		// For a value other than 16, 17 or 18 this stays empty, so sWebXmlFile becomes
 		// "/WEB-INF/web.xml".
 		String sWebLogicWebAppDir = "";
-		if (nWebServer == 16)
+		if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)
 			sWebLogicWebAppDir =
 				sWebLogicDir +
 				"/user_projects/" + 
 				ip.substitute("$Z_DOMAIN_INSTANCE$") + "/applications/DefaultWebApp";
-		else if (nWebServer == 17)
+		else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
 			sWebLogicWebAppDir = ip.substitute("$Z_WEBLOGIC_DEFWEBAPP_DIR$");
-		else if (nWebServer == 18)
+		else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)
 			sWebLogicWebAppDir = ip.substitute("$Z_WEBLOGIC9_MAINWEBAPP_DIR$");
 		
 		String sWebXmlFile = sWebLogicWebAppDir + "/WEB-INF/web.xml";
@@ -45,13 +45,13 @@ public class WebServerCfgWeblogic {
 		if (!WebServerCfgUtils.backupFile(ip, sWebXmlFile))
 			return;
 
-		if ((nWebServer == 17) ||
-				(nWebServer == 16)) {
+		if ((nWebServer == WebServerCfgUtils.WS_WEBLOGIC8) ||
+				(nWebServer == WebServerCfgUtils.WS_WEBLOGIC7)) {
 			
 			// edit web.xml file
 			editWebXmlFile(ip, sWebXmlFile, nWebServer);
 		}
-		else if (nWebServer == 18) {
+		else if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9) {
 			editWebXmlFile9(ip, sWebXmlFile);
 			
 			// unpack Servlet connector war file
@@ -109,7 +109,7 @@ public class WebServerCfgWeblogic {
 		createVirtualDirectory(ip, "website", sWebsiteDir, sWebLogicWebAppDir);
 		createVirtualDirectory(ip, "output", sOutputDir, sWebLogicWebAppDir);
 		
-		if (nWebServer == 16) {
+		if (nWebServer == WebServerCfgUtils.WS_WEBLOGIC7) {
 			// copy esriadmin property file to web logic domains dir
 			if (bJspAdmin)
 				copyPropFile(ip, "esriadmin.properties",
@@ -175,7 +175,7 @@ public class WebServerCfgWeblogic {
 	
 		// insert servlet info after <web-app>
 		boolean bFound = false;
-		if ((nWebServer == 16) || (nWebServer == 17)) {
+		if ((nWebServer == WebServerCfgUtils.WS_WEBLOGIC7) || (nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)) {
 			for (int i=0; i<ftlWebXmlFile.getSize(); i++) {
 				sLine = ftlWebXmlFile.getStringAt(i);
 				if (sLine.indexOf("<web-app>") != -1) {
@@ -196,7 +196,7 @@ public class WebServerCfgWeblogic {
 		
 		// Welcome-file entries are added only after the servlet block was inserted, or for 18;
 		// otherwise bFound stays false and the error branch runs.
-		if ((bFound) || (nWebServer == 18)) {
+		if ((bFound) || (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)) {
 			// add welcome-file entries for default.htm, etc
 			bFound = false;
 			for (int i=0; i<ftlWebXmlFile.getSize(); i++) {
@@ -312,8 +312,8 @@ public class WebServerCfgWeblogic {
 		String[] sDomains = null;
 		String sDomainsString = "";
 		
-		if ((nWebServer == 17)
-				|| (nWebServer == 18)) {
+		if ((nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
+				|| (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)) {
 			// For 17 and 18 domains sit one level deeper. With sWebLogicDir "/opt/bea" on Unix
 			// this gives "/opt/bea/user_projects/domains".
 			sDomainsString = PS + "domains";
@@ -351,8 +351,8 @@ public class WebServerCfgWeblogic {
 		String[] sServers = null;
 		String sDomainsString = "";
 		
-		if ((nWebServer == 17)
-				|| (nWebServer == 18)) {
+		if ((nWebServer == WebServerCfgUtils.WS_WEBLOGIC8)
+				|| (nWebServer == WebServerCfgUtils.WS_WEBLOGIC9)) {
 			sDomainsString = PS + "domains";
 		}
 		
