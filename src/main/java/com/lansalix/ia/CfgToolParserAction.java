@@ -109,63 +109,63 @@ public class CfgToolParserAction extends CustomCodeAction {
     boolean bManager = false;
 
     int i = nStartIndex;
-    sWebserver = sCommands.get(i).toString();
+    sWebserver = sCommands.get(i);
     i++;
 
     // Only Apache and SunONE sections carry a web server directory line.
     if ((sWebserver.equalsIgnoreCase("Apache")) || (sWebserver.equalsIgnoreCase("SunONE"))) {
-      sWebserverDir = sCommands.get(i).toString();
+      sWebserverDir = sCommands.get(i);
       i++;
     }
 
     if (sWebserver.equalsIgnoreCase("SunONE")) {
-      sDomainName = sCommands.get(i).toString();
+      sDomainName = sCommands.get(i);
       i++;
-      sServerName = sCommands.get(i).toString();
+      sServerName = sCommands.get(i);
       i++;
     } else if (!sWebserver.equalsIgnoreCase("iPlanet")) {
       if (sWebserver.equalsIgnoreCase("IIS")) {
         // The IIS site name is fixed, not read from the file.
         sWebsiteName = "Default";
       }
-      sServletEngine = sCommands.get(i).toString();
+      sServletEngine = sCommands.get(i);
       i++;
       // Only these engines are followed by a servlet directory line. Any other engine name moves
       // straight on to the host name.
       if ((sServletEngine.equalsIgnoreCase("Tomcat")) || (sServletEngine.equalsIgnoreCase("Tomcat_jk1")) || (sServletEngine.equalsIgnoreCase("Tomcat_jk2")) || (sServletEngine.equalsIgnoreCase("ServletExec"))) {
-        sServletDir = sCommands.get(i).toString();
+        sServletDir = sCommands.get(i);
         i++;
       }
     }
 
-    sWebHostName = sCommands.get(i).toString();
+    sWebHostName = sCommands.get(i);
     i++;
-    sInstallDir = sCommands.get(i).toString();
+    sInstallDir = sCommands.get(i);
     i++;
-    sWebsiteDir = sCommands.get(i).toString();
+    sWebsiteDir = sCommands.get(i);
 
     // Website and output dirs are stored with backslashes. The Apache and SunONE paths convert
     // them back to forward slashes; the IIS paths receive them unchanged.
     sWebsiteDir = sWebsiteDir.replace('/', '\\');
     i++;
-    sOutputDir = sCommands.get(i).toString();
+    sOutputDir = sCommands.get(i);
     sOutputDir = sOutputDir.replace('/', '\\');
     i++;
     // A flag is true only for "yes", in any case. Any other text counts as false.
-    bConnServ = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bConnServ = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
-    bWMSConn = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bWMSConn = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
-    bJspAdmin = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bJspAdmin = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
     // The line after the JspAdmin flag is passed over without being read, but it must be present
     // to keep the later flags in position.
     i++;
-    bOAIConn = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bOAIConn = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
-    bCSWConn = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bCSWConn = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
-    bWFSConn = sCommands.get(i).toString().equalsIgnoreCase("yes");
+    bWFSConn = sCommands.get(i).equalsIgnoreCase("yes");
     i++;
 
     WebServerCfgLog.logAction(ccpp, "Web Server: " + sWebserver);

@@ -59,7 +59,7 @@ public class SummaryPanel extends CustomCodePanel
         // width.
         label.setBackground(Color.white);
         // Style 0 is Font.PLAIN, in the frame's font name and size.
-        label.setFont(new Font(f.getFont().getName(), 0, f.getFont().getSize()));
+        label.setFont(new Font(f.getFont().getName(), Font.PLAIN, f.getFont().getSize()));
 
         label.setLineWrap(true);
         label.setWrapStyleWord(true);

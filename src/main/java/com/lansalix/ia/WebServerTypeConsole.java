@@ -30,8 +30,6 @@ public class WebServerTypeConsole extends CustomCodeConsoleAction
 
     sWebServer = cccp.substitute( "$Z_WEBSERVER_TYPE$" );
 
-    boolean display = true;
-
     //Console Default Choice is 1 based
     if( "".equals( sWebServer ) )
     {

@@ -74,7 +74,6 @@ public class FileToListUtils
                     ++nLineCount;
                 }
             }
-            in.close();
         }
         catch (FileNotFoundException fnfe)
         {
@@ -109,12 +108,11 @@ public class FileToListUtils
         {
             for (int i = 0; i < lstFileStrings.size(); i++)
             {
-                s = lstFileStrings.get(i).toString();
+                s = lstFileStrings.get(i);
                 out.write(s);
                 out.newLine();
             }
             out.flush();
-            out.close();
         }
         catch (Exception e)
         {
@@ -149,13 +147,12 @@ public class FileToListUtils
         {
             for (int i = 0; i < lstFileStrings.size(); i++)
             {
-                s = lstFileStrings.get(i).toString();
+                s = lstFileStrings.get(i);
                 builder = new StringBuilder(s);
                 builder.append(cLineEnding);
                 out.write(builder.toString());
             }
             out.flush();
-            out.close();
         }
         catch (Exception e)
         {
@@ -187,7 +184,7 @@ public class FileToListUtils
         // match.
         for (int i = 0; i < lstFileStrings.size(); i++)
         {
-            s = lstFileStrings.get(i).toString();
+            s = lstFileStrings.get(i);
             if (s.startsWith(sToken))
             {
                 System.out.println("[FileToListUtils][findLine] Found " + sToken + " at line # " + String.valueOf(i));
@@ -283,9 +280,7 @@ public class FileToListUtils
      */
     public final int getSize()
     {
-        int i = lstFileStrings.size();
-
-        return i;
+        return lstFileStrings.size();
     }
 
     /**

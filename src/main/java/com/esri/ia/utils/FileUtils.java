@@ -121,12 +121,9 @@ public class FileUtils
     public static long bufStreamCopy(final InputStream is, final OutputStream os, final int bufferSizeInBytes)
             throws IOException
     {
-        byte[] b;
         // bufferSizeInBytes must be positive. A negative size throws NegativeArraySizeException. A
         // zero size makes read return 0 forever, so the copy loop never ends.
-        b = new byte[bufferSizeInBytes];
-        long i = bufStreamCopy(is, os, b);
-        return i;
+        return bufStreamCopy(is, os, new byte[bufferSizeInBytes]);
     }
 
     /**
@@ -198,12 +195,9 @@ public class FileUtils
         }
         else
         {
-            boolean bSuccessful;
-            bSuccessful = new File(directoryToCreate).mkdirs();
-            if (!bSuccessful)
+            if (!file.mkdirs())
             {
-                final IOException e = new IOException("CreateDirectory: Could not create directory..." + directoryToCreate);
-                throw e;
+                throw new IOException("CreateDirectory: Could not create directory..." + directoryToCreate);
             }
         }
     }

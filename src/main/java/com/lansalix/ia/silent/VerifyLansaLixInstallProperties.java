@@ -149,7 +149,6 @@ public class VerifyLansaLixInstallProperties extends CustomCodeAction {
      */
     public static boolean bValidWebserverType(String sPropValue) {
 
-      boolean bOK = false;
       //Strip the leading/trailing whitespace
       String sPropValueTemp = sPropValue.trim();
       for (int i = 0; i < WebServerCfgUtils.sWebServerNames.length; i++){
@@ -160,7 +159,7 @@ public class VerifyLansaLixInstallProperties extends CustomCodeAction {
       return false;
     }
 
-  public void uninstall(UninstallerProxy uninstallerproxy) {}
+  public void uninstall(UninstallerProxy up) {}
 
   public final String getInstallStatusMessage() {
        return INSTALL_MESSAGE;

@@ -97,12 +97,12 @@ public class DomainConsole extends CustomCodeConsoleAction
 
             String[] sChoices = new String[choices.size()];
             for(int i=0; i<choices.size(); i++)
-                sChoices[i] = (String)choices.get(i);
+                sChoices[i] = choices.get(i);
 
             // The default is turned back into a zero-based index, so 3 becomes 2. The returned
             // choice is then used directly as a list index.
             choice = cu.createChoiceListAndGetValue(sLabel, sChoices, (defaultChoice-1));
-            val = choices.get(choice).toString();
+            val = choices.get(choice);
         }
         else
         {

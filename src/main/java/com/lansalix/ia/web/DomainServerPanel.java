@@ -132,7 +132,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         textArea.setRows(6);
         textArea.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.black),
                 new EmptyBorder(5,5,5,5)));
-        add(textArea, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST,
+        add(textArea, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, new Insets(1, 1, 0, 0), 0, 0));
 
         label1 = new JTextArea();
@@ -141,7 +141,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         label1.setLineWrap(true);
         label1.setWrapStyleWord(true);
         label1.setEditable(false);
-        add(label1, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST,
+        add(label1, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.HORIZONTAL, new Insets(30, 1, 0, 0), 0, 0));
 
         jCombo1 = new JComboBox();
@@ -150,7 +150,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         jCombo1.setBackground(Color.lightGray);
         jCombo1.setFont(new Font(f.getFont().getName(), Font.BOLD, f.getFont().getSize()));
         jCombo1.addItemListener(this);
-        add(jCombo1, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST,
+        add(jCombo1, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, new Insets(0, 1, 0, 0), 0, 0));
 
         label2 = new JTextArea();
@@ -162,7 +162,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         label2.setLineWrap(true);
         label2.setWrapStyleWord(true);
         label2.setEditable(false);
-        add(label2, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST,
+        add(label2, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
             GridBagConstraints.HORIZONTAL, new Insets(5, 1, 0, 0), 0, 0));
 
         jCombo2 = new JComboBox();
@@ -171,7 +171,7 @@ public class DomainServerPanel extends CustomCodePanel implements ItemListener
         jCombo2.setMaximumRowCount(6);
         jCombo2.setBackground(Color.lightGray);
         jCombo2.setFont(new Font(f.getFont().getName(), Font.BOLD, f.getFont().getSize()));
-        add(jCombo2, new GridBagConstraints(0, 4, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST,
+        add(jCombo2, new GridBagConstraints(0, 4, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
             GridBagConstraints.HORIZONTAL, new Insets(0, 1, 0, 0), 0, 0));
     }
 

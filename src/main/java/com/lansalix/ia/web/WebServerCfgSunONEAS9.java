@@ -172,7 +172,7 @@ public class WebServerCfgSunONEAS9{
 
 		//On a redeploy, remove the previous web-module entry before adding a new one.
 		for (int i=0; i<ftlDomainXML.getSize(); i++) {
-			sLine = (String) ftlDomainXML.getStringAt(i);
+			sLine = ftlDomainXML.getStringAt(i);
 			// Matches any line containing name="<app>, so a name that starts with the same text
 			// also matches; only the first match is removed, and the removal is saved only if the
 			// anchor below is found.
@@ -183,7 +183,7 @@ public class WebServerCfgSunONEAS9{
 		}
 
 		for (int i=0; i<ftlDomainXML.getSize(); i++) {
-			sLine = (String) ftlDomainXML.getStringAt(i);
+			sLine = ftlDomainXML.getStringAt(i);
 			if (sLine.indexOf("<applications") != -1) {
 				String sNewLine =
 					"    <web-module availability-enabled=\"false\" context-root=\"/" + sContextRoot + "\"" +
@@ -212,7 +212,7 @@ public class WebServerCfgSunONEAS9{
 
 		//On a redeploy, remove the previous application-ref entry before adding a new one.
 		for (int i=0; i<ftlDomainXML.getSize(); i++) {
-			sLine = (String) ftlDomainXML.getStringAt(i);
+			sLine = ftlDomainXML.getStringAt(i);
 			// As in step 1, only the first line containing ref="<app> is removed. The match also
 			// covers the web-module entry's own name="<app> text, so this step can remove it again
 			// if that entry comes first.
@@ -223,7 +223,7 @@ public class WebServerCfgSunONEAS9{
 		}
 
 		for (int i=0; i<ftlDomainXML.getSize(); i++) {
-			sLine = (String) ftlDomainXML.getStringAt(i);
+			sLine = ftlDomainXML.getStringAt(i);
 			if (sLine.indexOf("<server config-ref") != -1) {
 				String sNewLine = "      <application-ref disable-timeout-in-minutes=\"30\" enabled=\"true\" lb-enabled=\"false\"" +
 					" ref=\"" + sWebAppName + "\" virtual-servers=\"server\"/>";

@@ -429,7 +429,7 @@ public class WebServerCfgTomcat
 					}
 					else
 					{
-						Thread.sleep(3000L);
+						Thread.sleep(3000);
 					}
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] Servlet Loop count = " +nLoopCount);
@@ -457,7 +457,7 @@ public class WebServerCfgTomcat
 					{
 						break;
 					}
-					Thread.sleep(3000L);
+					Thread.sleep(3000);
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] JspAdmin Loop count = " +nLoopCount);
 				}
@@ -480,7 +480,7 @@ public class WebServerCfgTomcat
 					{
 						break;
 					}
-					Thread.sleep(3000L);
+					Thread.sleep(3000);
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] WMSConn Loop count = " +nLoopCount);
 				}
@@ -503,7 +503,7 @@ public class WebServerCfgTomcat
 					{
 						break;
 					}
-					Thread.sleep(3000L);
+					Thread.sleep(3000);
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] WFSConn Loop count = " +nLoopCount);
 				}
@@ -526,7 +526,7 @@ public class WebServerCfgTomcat
 					{
 						break;
 					}
-					Thread.sleep(3000L);
+					Thread.sleep(3000);
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] OAIConn Loop count = " +nLoopCount);
 				}
@@ -552,7 +552,7 @@ public class WebServerCfgTomcat
 					{
 						break;
 					}
-					Thread.sleep(3000L);
+					Thread.sleep(3000);
 					nLoopCount++;
 					System.out.println("[WebServerCfgTomcat][deployTheApps] CSWConn Loop count = " +nLoopCount);
 				}
