@@ -183,7 +183,7 @@ public class WebServerCfgSunOneWS {
           // index-names="index.html" the kept tail is index.html", so the rebuilt line ends with
           // the old list and its closing quote.
           int nIndex = sLine.indexOf("index-names=") + 13;
-          sTemp = new String("PathCheck fn=\"find-index\" index-names=\"");
+          sTemp = "PathCheck fn=\"find-index\" index-names=\"";
           sTemp += "default.htm,default.html,index.htm";
           sTemp += ",";
           sTemp += sLine.substring(nIndex);
